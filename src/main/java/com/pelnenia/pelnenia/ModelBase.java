@@ -1,0 +1,7 @@
+package com.pelnenia.pelnenia;
+
+/**
+ * This class has no members.
+ */
+class ModelBase {
+}

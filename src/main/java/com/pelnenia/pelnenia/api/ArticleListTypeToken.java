@@ -1,0 +1,18 @@
+package com.pelnenia.pelnenia.api;
+
+import com.pelnenia.pelnenia.database.Post;
+
+import java.util.List;
+
+/**
+ * Captures the generic type List<Post> for deserialization.
+ */
+class ArticleListTypeToken extends com.google.a.c.a_2<List<Post>> {
+    final ArticlesLoadListener handler;
+
+    ArticleListTypeToken(ArticlesLoadListener handler) {
+        super();
+        this.handler = handler;
+    }
+
+}

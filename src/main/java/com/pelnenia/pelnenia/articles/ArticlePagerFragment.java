@@ -1,0 +1,131 @@
+package com.pelnenia.pelnenia.articles;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ai;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelnenia.pelnenia.activities.LeftMenuActivity;
+import com.pelnenia.pelnenia.database.Post;
+import com.pelnenia.pelnenia.util.AnalyticsTracker;
+import com.pelnenia.pelnenia.util.TextSizePrefs;
+import com.pelnenia.winteriscoming.R;
+
+import java.util.List;
+
+/**
+ * This fragment pages through the list handed over by ArticleListFragment, starting at
+ * currentPosition.
+ */
+public class ArticlePagerFragment extends Fragment {
+    public int currentPosition = 0;
+    public List<Post> articles;
+    public ArticleWebFragment articleFragment = null;
+
+    ai pagerAdapter;
+    ViewPager pager;
+
+    public ArticlePagerFragment() {
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_article_page, null);
+        this.setupPager();
+        this.pager = (ViewPager) root.findViewById(R.id.article_pager);
+        // Below API 21 the adapter is attached at view creation. From API 21 it is attached on
+        // each resume, so the position saved on pause is restored there.
+        if (Build.VERSION.SDK_INT < 21) {
+            this.pager.setAdapter(pagerAdapter);
+            this.pager.setCurrentItem(currentPosition);
+        }
+        return root;
+    }
+
+    private void setupPager() {
+        pagerAdapter = new ArticlePagerAdapter(this, e());
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        b(true);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_text_size, menu);
+        menu.findItem(R.id.menu_text_size).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        AnalyticsTracker.trackScreen("Article");
+        b().getActionBar().setTitle(null);
+        ((LeftMenuActivity)b()).setMenuEnabled(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.pager.setAdapter(pagerAdapter);
+            this.pager.setCurrentItem(currentPosition);
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        ((LeftMenuActivity)b()).setMenuEnabled(false);
+        // The page is remembered so the adapter can be reattached at the same spot after resume.
+        currentPosition = this.pager.getCurrentItem();
+    }
+
+    /**
+     * The size cycles Small, Medium, Large and back to Small. An unknown stored code becomes
+     * Medium, so the next size is Large.
+     */
+    private void toggleTextSize() {
+        TextSize currentSize = TextSize.fromCode(TextSizePrefs.getTextSize());
+        TextSize nextSize;
+        switch(currentSize) {
+            case Small:
+                nextSize = TextSize.Medium;
+                break;
+            case Medium:
+                nextSize = TextSize.Large;
+                break;
+            case Large:
+                nextSize = TextSize.Small;
+                break;
+            default:
+                nextSize = TextSize.Medium;
+                break;
+        }
+        TextSizePrefs.setTextSize(nextSize.toString());
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_text_size:
+                this.toggleTextSize();
+                return true;
+        }
+        return super.a(item);
+    }
+
+    /**
+     * This returns true only when the current web page could step back itself. It is false when
+     * there is no article fragment.
+     */
+    public boolean isPageShowing() {
+        return (articleFragment != null) ? articleFragment.goBackIfPossible() : false;
+    }
+}

@@ -1,0 +1,56 @@
+package com.pelnenia.pelnenia.articles;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.pelnenia.pelnenia.activities.LeftMenuActivity;
+
+/**
+ * Opening the drawer enables the activity menu. Closing it applies the search text and disables
+ * the menu again.
+ */
+class FavoritesDrawerToggle extends android.support.v7.a.d_2 {
+    final ArticleListFragment owner;
+
+    FavoritesDrawerToggle(ArticleListFragment owner, Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        ((LeftMenuActivity)owner.b()).setMenuEnabled(true);
+    }
+
+    @Override
+    public void b(View drawerView) {
+        super.b(drawerView);
+        // Hide the keyboard
+        ((InputMethodManager)owner.b().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.searchField.getWindowToken(), 0);
+        // A refresh happens only when the text differs from the previous term, ignoring case. An
+        // empty field with no previous term never reloads.
+        boolean needsRefresh = false;
+        if (owner.menuAdapter.groupName == null) {
+            if (!owner.searchField.getText().toString().isEmpty()) {
+                needsRefresh = true;
+            }
+        } else if (!owner.menuAdapter.groupName.equalsIgnoreCase(owner.searchField.getText().toString())) {
+            needsRefresh = true;
+        }
+        owner.menuAdapter.groupName = owner.searchField.getText().toString();
+        // A search-query feed cannot be emptied; an empty field falls back to defaultQuery.
+        if (owner.sourceType == FeedSource.SearchQuery && owner.menuAdapter.groupName.isEmpty()) {
+            owner.menuAdapter.groupName = owner.defaultQuery;
+            owner.searchField.setText(owner.defaultQuery);
+        }
+        owner.menuAdapter.notifyDataSetChanged();
+        if (needsRefresh) {
+            owner.refreshFeed();
+        }
+        ((LeftMenuActivity)owner.b()).setMenuEnabled(false);
+    }
+}
