@@ -6,9 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.a.a.f;
-
-import com.a.a.g;
+import com.comscore.analytics.comScore;
 import com.crashlytics.android.Crashlytics;
 import com.pelnenia.pelnenia.api.WebServiceHelper;
 import com.pelnenia.pelnenia.database.DatabaseHelper;
@@ -16,6 +14,8 @@ import com.pelnenia.pelnenia.push.PushSetup;
 import com.pelnenia.pelnenia.util.AnalyticsTracker;
 import com.pelnenia.winteriscoming.R;
 import com.quantcast.measurement.service.QuantcastClient;
+
+import io.fabric.sdk.android.Fabric;
 
 public class AppDelegate extends Application {
     private static Context appContext;
@@ -30,7 +30,7 @@ public class AppDelegate extends Application {
         appContext = getApplicationContext();
 
         //Crash Tracker
-        f.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         //Analytics
         AnalyticsTracker.init(AppDelegate.appContext);
@@ -46,7 +46,7 @@ public class AppDelegate extends Application {
         // Quantcast starts only when a key is configured; ActivityLifecycleTracker checks the same
         // key before reporting activity start and stop.
         if (!key.isEmpty()) {
-            QuantcastClient.a(this, key, null, null);
+            QuantcastClient.startQuantcast(this, key, null, null);
         } else {
             Log.e("Missing Key", "Missing Quantcast Measure Keys");
         }
@@ -56,9 +56,9 @@ public class AppDelegate extends Application {
         // Both ComScore values must be set, or none of its setup runs.
         if (!comscore_customer.isEmpty() && !comscore_secret.isEmpty()) {
             //ComScore
-            g.a(getApplicationContext());
-            g.a(comscore_customer);
-            g.b(comscore_secret);
+            comScore.setAppContext(getApplicationContext());
+            comScore.setCustomerC2(comscore_customer);
+            comScore.setPublisherSecret(comscore_secret);
         } else {
             Log.e("Missing Key", "Missing ComScore Keys");
         }

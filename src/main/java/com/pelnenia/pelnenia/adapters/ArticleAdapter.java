@@ -16,7 +16,7 @@ import com.pelnenia.pelnenia.articles.ArticleListFragment;
 import com.pelnenia.pelnenia.util.FontManager;
 import com.pelnenia.pelnenia.views.ShareTriangle;
 import com.pelnenia.winteriscoming.R;
-import com.google.a.b.w;
+import com.google.gson.internal.LinkedTreeMap;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class ArticleAdapter extends SectionedAdapter {
         this.needsRefresh = true;
 
         // The map keeps insertion order as used here, so "Articles" comes before "More".
-        Map<String, List> map = new w<String, List>();
+        Map<String, List> map = new LinkedTreeMap<String, List>();
         map.put("Articles", articles);
         if (needsRefresh) {
             map.put("More", null);

@@ -11,7 +11,7 @@ import com.quavonix.database.modelobjects.OrderClause;
 import com.pelnenia.pelnenia.cell.FavoriteCell;
 import com.pelnenia.pelnenia.database.modelobjects.Settings;
 import com.pelnenia.pelnenia.articles.FeedSource;
-import com.google.a.b.w;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,7 @@ public class SettingsAdapter extends SectionedAdapter {
      * Only the Setting view with a parent shows sections; in every other case items are cleared.
      */
     public void loadSettings() {
-        Map<String, List> map = new w<String, List>();
+        Map<String, List> map = new LinkedTreeMap<String, List>();
         if (this.viewType == FeedSource.Setting && parentSettings != null) {
             String type = parentSettings.name.replace(" ", "").toLowerCase();
             // The group name is escaped with sqlEscapeString before it goes into SQL. A parent

@@ -1,15 +1,16 @@
 package com.pelnenia.pelnenia.api;
 
-import c.ar;
-import c.at;
-
+import com.google.gson.JsonElement;
 import com.pelnenia.pelnenia.AppDelegate;
 import com.pelnenia.winteriscoming.R;
 
-import e.bf;
-import e.w;
-
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * A lazily created singleton. The check is not synchronized, so it should be called from a single
@@ -22,17 +23,17 @@ public class ApiClient {
     private WebServiceApi service;
 
     private ApiClient() {
-        c.b.a_2 logging = new c.b.a_2();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // HTTP logging is created but set to NONE.
-        logging.a(c.b.b_2.NONE);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        ar client = new at().a(logging).a();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(logging).build();
 
-        service = new bf()
-                .a(client)
-                .a(getBaseUrl())
-                .a(w.a()).a()
-                .a(WebServiceApi.class);
+        service = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create()).build()
+                .create(WebServiceApi.class);
     }
 
     public static WebServiceApi getService() {
@@ -43,16 +44,19 @@ public class ApiClient {
         return instance.service;
     }
 
+    /**
+     * The system property "newsapi.url", when set, points the app at another server.
+     */
     public static String getBaseUrl() {
-        return "https://api.newsfeed.example/";
+        return System.getProperty("newsapi.url", "https://api.newsfeed.example/");
     }
 
-    public static e.i requestAsync(Map<String,String> options, ApiResultListener listener) {
+    public static Call requestAsync(Map<String,String> options, ApiResultListener listener) {
         // Mutates the caller's map by adding api_key to it.
         options.put("api_key", AppDelegate.getAppContext().getString(R.string.api_key));
 
-        e.i<com.google.a.w> callback = getService().fetch(options);
-        callback.a(new ApiResponseCallback(listener));
+        Call<JsonElement> callback = getService().fetch(options);
+        callback.enqueue(new ApiResponseCallback(listener));
 
         return callback;
     }

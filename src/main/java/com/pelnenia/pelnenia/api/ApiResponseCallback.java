@@ -2,16 +2,18 @@ package com.pelnenia.pelnenia.api;
 
 import android.util.Log;
 
-import com.google.a.w;
-
-import e.bc;
+import com.google.gson.JsonElement;
 
 import java.net.SocketTimeoutException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Converts transport results into ApiResultListener calls.
  */
-final class ApiResponseCallback implements e.l<w> {
+final class ApiResponseCallback implements Callback<JsonElement> {
 
     final ApiResultListener listener;
 
@@ -20,18 +22,18 @@ final class ApiResponseCallback implements e.l<w> {
     }
 
     @Override
-    public void a(bc<w> response) {
-        if(response.b()) {
-            listener.onSuccess(response.c());
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+        if(response.isSuccessful()) {
+            listener.onSuccess(response.body());
         }
         else {
             // Passes the error body and the HTTP status as the trace.
-            listener.onError(response.d(), response.a());
+            listener.onError(response.errorBody(), response.code());
         }
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         // Cancelled requests and closed sockets are not reported as errors
         if((t != null && t.getMessage() != null && t.getMessage().toLowerCase().contains("cancel")) ||
                 (t != null && t.getMessage() != null && t.getMessage().toLowerCase().contains("closed") && t.getMessage().toLowerCase().contains("socket"))) {

@@ -1,5 +1,6 @@
 package com.pelnenia.pelnenia.api;
 
+import com.google.gson.reflect.TypeToken;
 import com.pelnenia.pelnenia.database.Post;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * Captures the generic type List<Post> for deserialization.
  */
-class ArticleListTypeToken extends com.google.a.c.a_2<List<Post>> {
+class ArticleListTypeToken extends TypeToken<List<Post>> {
     final ArticlesLoadListener handler;
 
     ArticleListTypeToken(ArticlesLoadListener handler) {

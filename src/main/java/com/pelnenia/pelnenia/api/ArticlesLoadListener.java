@@ -1,12 +1,12 @@
 package com.pelnenia.pelnenia.api;
 
-import c.bi;
+import okhttp3.ResponseBody;
 
 import com.pelnenia.pelnenia.database.Post;
 import com.pelnenia.pelnenia.database.PostDateComparator;
 import com.pelnenia.pelnenia.util.AnalyticsTracker;
-import com.google.a.r;
-import com.google.a.w;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -30,16 +30,16 @@ class ArticlesLoadListener implements ApiResultListener {
     }
 
     @Override
-    public void onSuccess(w result) {
+    public void onSuccess(JsonElement result) {
         // Clears the in-flight marker first, so a later load starts directly instead of
         // cancelling.
         helper.call = null;
         Date finishedLoad = new Date();
 
-        Type articleType = new ArticleListTypeToken(this).b();
+        Type articleType = new ArticleListTypeToken(this).getType();
 
         // Dates are parsed with the pattern "yyyy-MM-dd HH:mm:ss".
-        List<Post> newArticles = (List<Post>) new r().a("yyyy-MM-dd HH:mm:ss").a().a(result, articleType);
+        List<Post> newArticles = (List<Post>) new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(result, articleType);
         Collections.sort(newArticles, new PostDateComparator());
 
         // Requires "StartLoad" and "Action" in extras. Both load methods always set them.
@@ -54,7 +54,7 @@ class ArticlesLoadListener implements ApiResultListener {
     }
 
     @Override
-    public void onError(bi response, int trace) {
+    public void onError(ResponseBody response, int trace) {
         helper.call = null;
         helper.handleError("Load Articles", response, trace, listener);
     }

@@ -26,7 +26,7 @@ class DeferredLoad implements BackgroundTask {
     public void doInBackground() {
         // The in-flight call is read again here, since it may have finished in the meantime.
         if(helper.call != null) {
-            helper.call.a();
+            helper.call.cancel();
         }
     }
 

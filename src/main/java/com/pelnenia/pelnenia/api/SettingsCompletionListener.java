@@ -36,7 +36,7 @@ class SettingsCompletionListener implements CompletionListener {
 
         // The flag is set and the broadcast sent only after the caller's onComplete has run.
         parent.helper.settingsLoaded = true;
-        LocalBroadcastManager.getInstance(AppDelegate.getAppContext()).a(new Intent(WebServiceHelper.SETTINGS_UPDATED));
+        LocalBroadcastManager.getInstance(AppDelegate.getAppContext()).sendBroadcast(new Intent(WebServiceHelper.SETTINGS_UPDATED));
 
         // API time is request start to response. System time is response to now. For example,
         // start at 0, response at 800 and now at 950 give 800, 150 and 950 ms.

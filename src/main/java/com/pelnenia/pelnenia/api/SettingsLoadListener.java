@@ -1,9 +1,9 @@
 package com.pelnenia.pelnenia.api;
 
-import c.bi;
+import okhttp3.ResponseBody;
 
 import com.pelnenia.pelnenia.database.modelobjects.Settings;
-import com.google.a.w;
+import com.google.gson.JsonElement;
 
 import java.util.Date;
 
@@ -23,14 +23,14 @@ class SettingsLoadListener implements ApiResultListener {
     }
 
     @Override
-    public void onSuccess(w result) {
+    public void onSuccess(JsonElement result) {
         Date finishedLoad = new Date();
         // The finish time is taken before the import, so the import counts as system time.
         new Settings().importElement(result, new SettingsCompletionListener(this, finishedLoad));
     }
 
     @Override
-    public void onError(bi response, int trace) {
+    public void onError(ResponseBody response, int trace) {
         helper.handleError("Load Settings", response, trace, listener);
     }
 }

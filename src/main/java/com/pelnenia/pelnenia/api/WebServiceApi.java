@@ -1,8 +1,10 @@
 package com.pelnenia.pelnenia.api;
 
-import com.google.a.w;
+import com.google.gson.JsonElement;
 
-import e.a.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -11,6 +13,6 @@ import java.util.Map;
  */
 public interface WebServiceApi {
 
-    @e.a.f(a = "v1/")
-    e.i<w> fetch(@t Map<String,String> options);
+    @GET("v1/")
+    Call<JsonElement> fetch(@QueryMap Map<String,String> options);
 }

@@ -3,7 +3,7 @@ package com.pelnenia.pelnenia.api;
 import android.net.Uri;
 import android.util.Log;
 
-import c.bi;
+import okhttp3.ResponseBody;
 
 import com.quavonix.threading.Dispatcher;
 import com.pelnenia.pelnenia.AppDelegate;
@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import retrofit2.Call;
 
 /**
  * A lazily created singleton holding load flags and the one in-flight article request.
@@ -32,7 +34,7 @@ public class WebServiceHelper {
      * The in-flight article request, or null when none is running. Cleared by
      * ArticlesLoadListener.
      */
-    e.i call;
+    Call call;
 
     private WebServiceHelper() {
     }
@@ -48,7 +50,7 @@ public class WebServiceHelper {
     /**
      * Logs only when there is an error body. The listener receives true only for a timeout.
      */
-    final void handleError(String action, bi response, int trace, BooleanCallback listener) {
+    final void handleError(String action, ResponseBody response, int trace, BooleanCallback listener) {
         if(response != null) {
             Log.e("WebServiceHelper", action + ": " + Integer.toString(trace) + " " + response);
         }

@@ -7,9 +7,10 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bq;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ import java.util.List;
  * This fragment shows an article grid with a right-hand drawer for settings and search. Drawer
  * gravity 5 is Gravity.RIGHT.
  */
-public class ArticleListFragment extends ScrollStateFragment implements bq, AdapterView.OnItemClickListener {
+public class ArticleListFragment extends ScrollStateFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
     public FeedSource sourceType;
     public String defaultQuery;
     public Settings settings;
@@ -55,7 +56,7 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
     SwipeRefreshLayout refreshLayout;
     DrawerLayout drawerLayout;
     private ListView drawerList;
-    private android.support.v7.a.d_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     SettingsAdapter menuAdapter;
 
     ArticleAdapter articleAdapter;
@@ -75,7 +76,7 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_article_grid, null);
         drawerLayout = (DrawerLayout) root.findViewById(R.id.menu_layout);
 
@@ -83,14 +84,14 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
         this.refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.article_list_refreshControl);
         adView = (MoPubView) root.findViewById(R.id.articles_mopub_ad);
         // Ads are not loaded when running under tests, though the unit id is still set.
-        adView.setAdUnitId(a(R.string.mopub_ads));
+        adView.setAdUnitId(getString(R.string.mopub_ads));
         if (!TextSizePrefs.isRunningInTest()) {
            adView.loadAd();
         }
 
         this.refreshLayout.setOnRefreshListener(this);
 
-        articleAdapter = new ArticleAdapter(b(), b().getLayoutInflater(), this);
+        articleAdapter = new ArticleAdapter(getActivity(), getActivity().getLayoutInflater(), this);
         // The articles kept when the pager was opened are restored here, so returning from the
         // pager shows the previous list without waiting for a reload.
         if (this.pendingArticles != null) {
@@ -102,7 +103,7 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
         this.gridView.setOnItemClickListener(this);
         this.updateColumns();
 
-        this.menuAdapter = new SettingsAdapter(b(), b().getLayoutInflater());
+        this.menuAdapter = new SettingsAdapter(getActivity(), getActivity().getLayoutInflater());
         this.menuAdapter.viewType = this.sourceType;
         this.menuAdapter.groupName = defaultQuery;
         this.menuAdapter.parentSettings = settings;
@@ -126,14 +127,13 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
 
         searchField.setOnEditorActionListener(new SearchEditorListener(this));
 
-        this.drawerToggle = new FavoritesDrawerToggle(this, b(), drawerLayout, R.string.open_favorites, R.string.close_favorites);
+        this.drawerToggle = new FavoritesDrawerToggle(this, getActivity(), drawerLayout, R.string.open_favorites, R.string.close_favorites);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        // needsRefresh is set once in c, so only the first view creation clears the grid and shows
-        // the spinner. The spinner end offset of 24 dp keeps it visible below the top edge.
+        // needsRefresh is set once in onCreate, so only the first view creation clears the grid and
+        // shows the spinner.
         if (needsRefresh) {
             articleAdapter.setArticles(null, false);
-            refreshLayout.a(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, c().getDisplayMetrics()));
             refreshLayout.setRefreshing(true);
             needsRefresh = false;
         }
@@ -142,17 +142,17 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.needsRefresh = true;
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_favorites, menu);
         menu.findItem(R.id.menu_favorites).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -165,28 +165,28 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         this.updateTitle();
         menuAdapter.loadSettings();
-        this.a_();
-        android.support.v4.a.f.a(b()).a(feedReceiver, new IntentFilter("TeamsUpdatedNotification"));
-        android.support.v4.a.f.a(b()).a(settingsReceiver, new IntentFilter("SettingsUpdatedNotification"));
+        this.onRefresh();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(feedReceiver, new IntentFilter("TeamsUpdatedNotification"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(settingsReceiver, new IntentFilter("SettingsUpdatedNotification"));
     }
 
     @Override
-    public void l() {
-        super.l();
-        android.support.v4.a.f.a(b()).a(feedReceiver);
-        android.support.v4.a.f.a(b()).a(settingsReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(feedReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(settingsReceiver);
     }
 
     @Override
-    public void o() {
+    public void onDestroy() {
         if (adView != null) {
             adView.destroy();
         }
-        super.o();
+        super.onDestroy();
     }
 
     /**
@@ -195,10 +195,10 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
      */
     public void updateColumns() {
         Point size = new Point();
-        Display display = ((WindowManager)b().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getSize(size);
-        float dp = size.x / this.c().getDisplayMetrics().density;
-        if (dp > 700 || this.c().getBoolean(R.bool.landscape)) {
+        float dp = size.x / this.getResources().getDisplayMetrics().density;
+        if (dp > 700 || this.getResources().getBoolean(R.bool.landscape)) {
             this.gridView.setNumColumns(2);
         } else {
             this.gridView.setNumColumns(1);
@@ -213,17 +213,17 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
         String screenName;
         if (menuAdapter.groupName != null && !menuAdapter.groupName.isEmpty()) {
             screenName = "Search";
-            b().getActionBar().setTitle(menuAdapter.groupName);
+            getActivity().getActionBar().setTitle(menuAdapter.groupName);
         } else if (menuAdapter.selectedSetting != null){
             if (menuAdapter.selectedSetting == currentSettings) {
                 screenName = settings.name;
             } else {
                 screenName = menuAdapter.selectedSetting.name;
             }
-            b().getActionBar().setTitle(screenName);
+            getActivity().getActionBar().setTitle(screenName);
         } else {
             screenName = "";
-            b().getActionBar().setTitle("");
+            getActivity().getActionBar().setTitle("");
         }
         AnalyticsTracker.trackScreen(screenName + " Feed");
     }
@@ -290,10 +290,10 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
                     this.menuAdapter.groupName = null;
                     this.menuAdapter.selectedSetting = pickedSettings;
                     this.refreshFeed();
-                    drawerLayout.e(5);
+                    drawerLayout.closeDrawer(5);
                 }
             }
-        } else if (!drawerLayout.f(5)) {
+        } else if (!drawerLayout.isDrawerOpen(5)) {
             // The list is kept so that a new view of this fragment can restore it after returning
             // from the pager.
             pendingArticles = articleAdapter.articles;
@@ -305,26 +305,26 @@ public class ArticleListFragment extends ScrollStateFragment implements bq, Adap
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_favorites:
-                if (drawerLayout.f(5)) {
-                    ((LeftMenuActivity)b()).setMenuEnabled(false);
-                    drawerLayout.e(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    ((LeftMenuActivity)getActivity()).setMenuEnabled(false);
+                    drawerLayout.closeDrawer(5);
                 } else {
-                    ((LeftMenuActivity)b()).setMenuEnabled(true);
-                    drawerLayout.d(5);
+                    ((LeftMenuActivity)getActivity()).setMenuEnabled(true);
+                    drawerLayout.openDrawer(5);
                 }
                 return true;
             case R.id.home:
-                ((InputMethodManager)b().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-                return super.a(item);
+                ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+                return super.onOptionsItemSelected(item);
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a_() {
+    public void onRefresh() {
         // A resume or broadcast reload keeps the current page depth, with a minimum of 30.
         if (loadCount < 30) {
             loadCount = 30;

@@ -28,9 +28,9 @@ class ArticleLoadCallback implements ArticlesCallback {
     public void onResult(boolean timeoutError) {
         owner.refreshLayout.setRefreshing(false);
         if (timeoutError) {
-            AppDelegate.showAlert(R.string.global_timeout_title, R.string.global_timeout_message, owner.b());
+            AppDelegate.showAlert(R.string.global_timeout_title, R.string.global_timeout_message, owner.getActivity());
         } else {
-            AppDelegate.showAlert(R.string.articles_refresh_error_title, R.string.articles_refresh_error_message, owner.b());
+            AppDelegate.showAlert(R.string.articles_refresh_error_title, R.string.articles_refresh_error_message, owner.getActivity());
         }
     }
 }

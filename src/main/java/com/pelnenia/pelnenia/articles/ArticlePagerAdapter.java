@@ -1,26 +1,26 @@
 package com.pelnenia.pelnenia.articles;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-class ArticlePagerAdapter extends ai {
+class ArticlePagerAdapter extends FragmentStatePagerAdapter {
     final ArticlePagerFragment owner;
 
-    ArticlePagerAdapter(ArticlePagerFragment fragment, w fm) {
+    ArticlePagerAdapter(ArticlePagerFragment fragment, FragmentManager fm) {
         super(fm);
         owner = fragment;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         ArticleWebFragment articleFragment = new ArticleWebFragment();
         articleFragment.article = owner.articles.get(position);
         return articleFragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return owner.articles == null ? 0 : owner.articles.size();
     }
 }

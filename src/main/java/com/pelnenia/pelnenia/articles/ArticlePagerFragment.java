@@ -3,7 +3,7 @@ package com.pelnenia.pelnenia.articles;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -29,7 +29,7 @@ public class ArticlePagerFragment extends Fragment {
     public List<Post> articles;
     public ArticleWebFragment articleFragment = null;
 
-    ai pagerAdapter;
+    FragmentStatePagerAdapter pagerAdapter;
     ViewPager pager;
 
     public ArticlePagerFragment() {
@@ -37,7 +37,7 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_article_page, null);
         this.setupPager();
         this.pager = (ViewPager) root.findViewById(R.id.article_pager);
@@ -51,28 +51,28 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     private void setupPager() {
-        pagerAdapter = new ArticlePagerAdapter(this, e());
+        pagerAdapter = new ArticlePagerAdapter(this, getChildFragmentManager());
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_text_size, menu);
         menu.findItem(R.id.menu_text_size).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         AnalyticsTracker.trackScreen("Article");
-        b().getActionBar().setTitle(null);
-        ((LeftMenuActivity)b()).setMenuEnabled(true);
+        getActivity().getActionBar().setTitle(null);
+        ((LeftMenuActivity)getActivity()).setMenuEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             this.pager.setAdapter(pagerAdapter);
             this.pager.setCurrentItem(currentPosition);
@@ -80,9 +80,9 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
-        ((LeftMenuActivity)b()).setMenuEnabled(false);
+    public void onPause() {
+        super.onPause();
+        ((LeftMenuActivity)getActivity()).setMenuEnabled(false);
         // The page is remembered so the adapter can be reattached at the same spot after resume.
         currentPosition = this.pager.getCurrentItem();
     }
@@ -112,13 +112,13 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_text_size:
                 this.toggleTextSize();
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

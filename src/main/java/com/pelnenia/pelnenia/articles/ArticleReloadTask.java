@@ -1,11 +1,11 @@
 package com.pelnenia.pelnenia.articles;
 
-import com.quavonix.util.DelayedTask;
+import com.quavonix.threading.Action;
 
 /**
  * Runs on a delay to reload the fragment's article after login.
  */
-class ArticleReloadTask implements DelayedTask {
+class ArticleReloadTask implements Action {
     final ArticleWebViewClient webClient;
 
     ArticleReloadTask(ArticleWebViewClient webClient) {

@@ -70,7 +70,7 @@ public class ArticleWebFragment extends Fragment {
         loadArticleContent();
 
         adView = (MoPubView)view.findViewById(R.id.web_mopub_ad);
-        adView.setAdUnitId(a(R.string.mopub_ads));
+        adView.setAdUnitId(getString(R.string.mopub_ads));
         // The ad stays hidden until the banner listener reports a successful load.
         adView.setVisibility(View.GONE);
         // Under test no listener is set and no ad is requested, so the banner never becomes
@@ -84,21 +84,21 @@ public class ArticleWebFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The receiver is also registered in k() and unregistered in l().
-        LocalBroadcastManager.getInstance(b()).registerReceiver(textSizeReceiver, new IntentFilter("ArticleTextSizeChangedNotification"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(textSizeReceiver, new IntentFilter("ArticleTextSizeChangedNotification"));
 
         // Enables onCreateOptionsMenu, which also hands this fragment to the parent pager.
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The parent is assumed to be an ArticlePagerFragment, and the cast fails if it is
         // anything else.
-        ArticlePagerFragment rootFragment = (ArticlePagerFragment)f();
+        ArticlePagerFragment rootFragment = (ArticlePagerFragment)getParentFragment();
         rootFragment.articleFragment = this;
         // Sharing needs a non-empty permalink, so the share item is left out without one.
         if (article != null && article.permalink != null && article.permalink.isEmpty() == false) {
@@ -111,32 +111,32 @@ public class ArticleWebFragment extends Fragment {
     }
 
     @Override
-    public void k() {
+    public void onResume() {
 
-        LocalBroadcastManager.getInstance(b()).registerReceiver(textSizeReceiver, new IntentFilter("ArticleTextSizeChangedNotification"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(textSizeReceiver, new IntentFilter("ArticleTextSizeChangedNotification"));
 
-        super.k();
+        super.onResume();
     }
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
 
         // Pauses page media and scripts while the fragment is not in the foreground.
         webView.onPause();
 
-        LocalBroadcastManager.getInstance(b()).unregisterReceiver(textSizeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(textSizeReceiver);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStop() {
+        super.onStop();
         webView.stopLoading();
     }
 
     @Override
-    public void o() {
+    public void onDestroy() {
         if (adView != null) { adView.destroy(); }
-        super.o();
+        super.onDestroy();
     }
 
     /**
@@ -198,14 +198,14 @@ public class ArticleWebFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_share: {
                 shareArticle();
                 return true;
             }
             default: {
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.quavonix.util.DelayedRunner;
+import com.quavonix.threading.Dispatcher;
 import com.pelnenia.pelnenia.util.DeepLinkRouter;
 
 import java.util.Arrays;
@@ -43,7 +43,7 @@ class ArticleWebViewClient extends WebViewClient {
         if (url.equalsIgnoreCase(fragment.articleUrl)) {
             return false;
         } else if (url.startsWith("pelnenia://")) {
-            DeepLinkRouter.openDeepLink(fragment.b().f(), url);
+            DeepLinkRouter.openDeepLink(fragment.getActivity().getSupportFragmentManager(), url);
             return true;
         } else if (url.contains("disqus.com/logout")) {
             return false;
@@ -93,7 +93,7 @@ class ArticleWebViewClient extends WebViewClient {
 
             boolean isPrefixed = (url.startsWith(httpPrefix) || url.startsWith(httpsPrefix));
             if (isPrefixed)
-                DelayedRunner.runAfter(1000, new ArticleReloadTask(this));
+                Dispatcher.runDelayed(1000, new ArticleReloadTask(this));
         }
     }
 }

@@ -2,35 +2,37 @@ package com.pelnenia.pelnenia.articles;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.pelnenia.pelnenia.activities.LeftMenuActivity;
+import com.pelnenia.winteriscoming.R;
 
 /**
  * Opening the drawer enables the activity menu. Closing it applies the search text and disables
  * the menu again.
  */
-class FavoritesDrawerToggle extends android.support.v7.a.d_2 {
+class FavoritesDrawerToggle extends ActionBarDrawerToggle {
     final ArticleListFragment owner;
 
     FavoritesDrawerToggle(ArticleListFragment owner, Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        super(activity, drawerLayout, openDrawerContentDescRes, closeDrawerContentDescRes);
+        super(activity, drawerLayout, R.drawable.menu_icon, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.owner = owner;
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
-        ((LeftMenuActivity)owner.b()).setMenuEnabled(true);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
+        ((LeftMenuActivity)owner.getActivity()).setMenuEnabled(true);
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         // Hide the keyboard
-        ((InputMethodManager)owner.b().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.searchField.getWindowToken(), 0);
+        ((InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.searchField.getWindowToken(), 0);
         // A refresh happens only when the text differs from the previous term, ignoring case. An
         // empty field with no previous term never reloads.
         boolean needsRefresh = false;
@@ -51,6 +53,6 @@ class FavoritesDrawerToggle extends android.support.v7.a.d_2 {
         if (needsRefresh) {
             owner.refreshFeed();
         }
-        ((LeftMenuActivity)owner.b()).setMenuEnabled(false);
+        ((LeftMenuActivity)owner.getActivity()).setMenuEnabled(false);
     }
 }

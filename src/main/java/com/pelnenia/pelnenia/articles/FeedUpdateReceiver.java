@@ -16,6 +16,6 @@ class FeedUpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         owner.menuAdapter.loadSettings();
-        owner.a_();
+        owner.onRefresh();
     }
 }

@@ -15,7 +15,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
         // The search action only closes the drawer. The search itself runs when the drawer-closed
         // handler compares the text.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            owner.drawerLayout.e(5);
+            owner.drawerLayout.closeDrawer(5);
             return true;
         }
         return false;

@@ -8,7 +8,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 public class ImageLoader {
-    static public void loadIcon(String iconUrl, Boolean round, ImageView logo, Context context) {
+    static public void loadImage(String iconUrl, Boolean round, ImageView logo, Context context) {
         loadIconWithBackground(iconUrl, round, logo, null, context);
     }
 

@@ -29,7 +29,7 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver
     }
 
     @Override
-    protected void b(Context context, Intent intent)
+    protected void onPushOpen(Context context, Intent intent)
     {
         // Open the main activity with the push payload as extras
         Intent activityIntent = new Intent(context, LeftMenuActivity.class);

@@ -26,7 +26,7 @@ public class PushSetup
 
             Parse.initialize(appContext, applicationId, clientKey);
 
-            ParseInstallation.getCurrentInstallation().x();
+            ParseInstallation.getCurrentInstallation().saveInBackground();
 
         } else {
 
@@ -55,14 +55,14 @@ public class PushSetup
             String channel = appContext.getString(R.string.notifications_channel_name);
             channels.add(channel);
 
-            ParseInstallation.getCurrentInstallation().a("channels", (Object) channels);
-            ParseInstallation.getCurrentInstallation().x();
+            ParseInstallation.getCurrentInstallation().put("channels", (Object) channels);
+            ParseInstallation.getCurrentInstallation().saveInBackground();
         }
         else
         {
             List<String> noChannels = new ArrayList<>();
-            ParseInstallation.getCurrentInstallation().a("channels", (Object) noChannels);
-            ParseInstallation.getCurrentInstallation().x();
+            ParseInstallation.getCurrentInstallation().put("channels", (Object) noChannels);
+            ParseInstallation.getCurrentInstallation().saveInBackground();
         }
     }
 }

@@ -6,8 +6,7 @@ import android.util.Log;
 import com.pelnenia.winteriscoming.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Static wrapper; every call is a no-op apart from logging when no tracking id is configured.
@@ -24,7 +23,7 @@ public class AnalyticsTracker
         if (!property_id.isEmpty()) {
 
             tracker = GoogleAnalytics.getInstance(application).newTracker(property_id);
-            tracker.a(true);
+            tracker.enableExceptionReporting(true);
 
         } else {
 
@@ -38,8 +37,8 @@ public class AnalyticsTracker
         Log.d("Analytics", "Screen - " + name);
         if (tracker != null) {
             // Sets the screen name on the tracker before sending the screen hit.
-            tracker.a(name);
-            tracker.send(new l().a());
+            tracker.setScreenName(name);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -51,11 +50,11 @@ public class AnalyticsTracker
             // The value is optional; it is only attached when given.
             if (value == null)
             {
-                tracker.send(new m().a(category).b(action).c(label).a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
             }
             else
             {
-                tracker.send(new m().a(category).b(action).c(label).a(value.longValue()).a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value.longValue()).build());
             }
         }
     }

@@ -70,9 +70,9 @@ public class DeepLinkRouter
 
         // Put the fragment into the fragment_container view
         // and add the transaction to the back stack
-        transaction.a(R.id.fragment_container, newFragment, tag);
+        transaction.replace(R.id.fragment_container, newFragment, tag);
         // Pushed onto the back stack so Back returns to the previous screen.
         transaction.addToBackStack((String) null);
-        transaction.a();
+        transaction.commit();
     }
 }

@@ -49,7 +49,7 @@ public class TextSizePrefs {
         Intent changedNotice = new Intent(notificationName);
         // Broadcast is sent even when the value is unchanged, so listeners should tolerate
         // repeats.
-        LocalBroadcastManager.getInstance(appContext).a(changedNotice);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(changedNotice);
     }
 
     /**

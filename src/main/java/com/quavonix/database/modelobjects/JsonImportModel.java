@@ -20,7 +20,7 @@ import java.util.Map;
  * Upserts JSON into the model's table on a background thread and calls back on the main thread.
  * Subclasses customise it through the hook methods at the end.
  */
-public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBase {
+public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBase<T, A> {
 
     /**
      * When the database is null the callback runs at once on the calling thread with null;

@@ -16,7 +16,7 @@ import java.util.List;
  * Base for a table's model access: T is the row object built by readObject, A is the value type
  * returned by the single-column queries.
  */
-public abstract class ModelBase<T extends ModelObject, A> extends TableModel {
+public abstract class ModelBase<T extends ModelObject, A> extends TableModel<T, A> {
 
 	/**
 	 * Runs one SELECT per batch of up to 1000 where clauses, each clause becoming its own scalar
@@ -89,13 +89,13 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel {
 	//
 	
 	public T findFirst(List<OrderClause> orders, String where) {
-		SQLiteDatabase database = DatabaseHelper.Connection.open();
+		SQLiteDatabase database = DatabaseHelper.Connection.openDatabase();
 		if (!this.checkDatabase(database)) {
 			return null;
 		}
 		
 		T object = this.findFirstIn(orders, where, database);
-		DatabaseHelper.Connection.close(database);
+		DatabaseHelper.Connection.closeDatabase(database);
 		return object;
 	}
 	
@@ -114,12 +114,12 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel {
 	 * no row matches.
 	 */
 	public List<T> findAll(List<OrderClause> orders, String where) {
-		SQLiteDatabase database = DatabaseHelper.Connection.open();
+		SQLiteDatabase database = DatabaseHelper.Connection.openDatabase();
 		if (!this.checkDatabase(database)) {
 			return null;
 		}
 		List<T> object = this.findAllIn(orders, where, database);
-		DatabaseHelper.Connection.close(database);
+		DatabaseHelper.Connection.closeDatabase(database);
 		return object;
 	}
 	

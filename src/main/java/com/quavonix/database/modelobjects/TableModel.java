@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * Adds table DDL and deletes on top of the reflective field mapping.
  */
-public abstract class TableModel<T extends ModelObject, A> extends ReflectiveModel {
+public abstract class TableModel<T extends ModelObject, A> extends ReflectiveModel<T, A> {
     public void createTable(SQLiteDatabase database) {
         // A closed but non-null database passes checkDatabase, which only logs.
         if (!checkDatabase(database)) {

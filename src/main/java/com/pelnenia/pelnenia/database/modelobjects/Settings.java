@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stored settings row; server JSON keys are mapped onto fields in getKeysForProperty.
+ * Stored settings row; server JSON keys are mapped onto fields in toList.
  */
 public class Settings extends ModelObject {
 	public String settingsGroup = null;
@@ -18,7 +18,7 @@ public class Settings extends ModelObject {
 	public String url = null;
 
 	@Override
-	public ModelObject createInstance() {
+	public ModelObject createModel() {
 		return newSettings();
 	}
 
@@ -27,10 +27,10 @@ public class Settings extends ModelObject {
 	}
 
 	@Override
-	public List<String> getKeysForProperty(String property) {
+	public List<String> toList(String property) {
 		// Adds alternate JSON keys to the ones the base class already lists for the property.
 		// sortOrder accepts both "sortKey" and "sort_key".
-		List<String> cmds = super.getKeysForProperty(property);
+		List<String> cmds = super.toList(property);
 		if (property.equals("settingsID")) {
 			cmds.add("id");
 		} else if (property.equals("settingsGroup")) {

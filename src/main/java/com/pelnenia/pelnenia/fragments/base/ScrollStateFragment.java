@@ -18,8 +18,8 @@ public class ScrollStateFragment extends Fragment {
     public GridView gridView;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // A missing index defaults to -1, and the value is passed unchanged to
             // setSelectionFromTop.
@@ -36,7 +36,7 @@ public class ScrollStateFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         int index = 0;
         int top = 0;
 
@@ -60,10 +60,10 @@ public class ScrollStateFragment extends Fragment {
     }
 
     public void showFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = d().a();
-        transaction.a(R.id.fragment_container, fragment, tag);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, tag);
         // Added to the back stack, so Back returns to the previous fragment.
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -20,7 +20,7 @@ import com.pelnenia.pelnenia.database.modelobjects.Settings;
 import com.pelnenia.pelnenia.fragments.base.ScrollStateFragment;
 import com.pelnenia.pelnenia.util.AnalyticsTracker;
 import com.pelnenia.winteriscoming.R;
-import com.google.a.b.w;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -60,30 +60,30 @@ public class SettingsFragment extends ScrollStateFragment implements SwipeRefres
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
 
         AnalyticsTracker.trackScreen("Settings");
-        b().getActionBar().setTitle(R.string.fragment_settings);
+        getActivity().getActionBar().setTitle(R.string.fragment_settings);
 
         // The receiver listens only until the settings first finish loading.
         if (WebServiceHelper.getInstance().settingsLoaded == false)
-            LocalBroadcastManager.getInstance(b()).registerReceiver(settingsReceiver, new IntentFilter("SettingsUpdatedNotification"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(settingsReceiver, new IntentFilter("SettingsUpdatedNotification"));
     }
 
     @Override
-    public void l() {
-        super.l();
-        LocalBroadcastManager.getInstance(b()).unregisterReceiver(settingsReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(settingsReceiver);
     }
 
     final void loadSettings() {
         // Section order matters here because it sets the row order, with Settings first and the
         // footer last.
-        Map<String, Object> sections = new w<String, Object>();
+        Map<String, Object> sections = new LinkedTreeMap<String, Object>();
         sections.put(
                 "Settings",
-                new Settings().fetchAll(Arrays.asList(new OrderClause("sortOrder", true)), "lower(settingsGroup) == \"primarynav\"")
+                new Settings().findAll(Arrays.asList(new OrderClause("sortOrder", true)), "lower(settingsGroup) == \"primarynav\"")
         );
         sections.put("Spacer", Arrays.asList("Spacer"));
         sections.put("Footer", Arrays.asList("Footer"));
@@ -112,7 +112,7 @@ public class SettingsFragment extends ScrollStateFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         // A manual refresh reloads through its callback, so the broadcast is no longer needed.
-        LocalBroadcastManager.getInstance(b()).unregisterReceiver(settingsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(settingsReceiver);
         WebServiceHelper.getInstance().loadSettings(new SettingsRefreshCallback(this));
     }
 }

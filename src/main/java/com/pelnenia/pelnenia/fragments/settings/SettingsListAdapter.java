@@ -31,13 +31,13 @@ class SettingsListAdapter extends SectionedAdapter {
         View v;
 
         if (classType == 0) {
-            v = settingsFragment.b().getLayoutInflater().inflate(R.layout.cell_settings, null);
+            v = settingsFragment.getActivity().getLayoutInflater().inflate(R.layout.cell_settings, null);
         } else if (classType == 1) {
             // A spacer is an empty View with no holder, so createViewHolder returns null for class
             // type 1.
             v = new View(AppDelegate.getAppContext());
         } else {
-            v = settingsFragment.b().getLayoutInflater().inflate(R.layout.cell_version_footer, null);
+            v = settingsFragment.getActivity().getLayoutInflater().inflate(R.layout.cell_version_footer, null);
         }
 
         return v;
@@ -54,25 +54,25 @@ class SettingsListAdapter extends SectionedAdapter {
             holder.disclosureView = (ImageView)v.findViewById(R.id.cell_settings_disclosure);
             holder.toggleSwitch = (Switch)v.findViewById(R.id.cell_notification_switch);
             holder.toggleSwitch.getThumbDrawable().setColorFilter(
-                    settingsFragment.b().getResources().getColor(R.color.main),
+                    settingsFragment.getActivity().getResources().getColor(R.color.main),
                     PorterDuff.Mode.MULTIPLY);
             holder.toggleSwitch.getTrackDrawable().setColorFilter(
-                    settingsFragment.b().getResources().getColor(R.color.notificationSwitchBackground),
+                    settingsFragment.getActivity().getResources().getColor(R.color.notificationSwitchBackground),
                     PorterDuff.Mode.SRC_IN);
             holder.iconView.setColorFilter(
-                    settingsFragment.b().getResources().getColor(R.color.secondary),
+                    settingsFragment.getActivity().getResources().getColor(R.color.secondary),
                     PorterDuff.Mode.SRC_IN);
             holder.disclosureView.setColorFilter(
-                    settingsFragment.b().getResources().getColor(R.color.main),
+                    settingsFragment.getActivity().getResources().getColor(R.color.main),
                     PorterDuff.Mode.SRC_IN);
-            holder.titleView.setTypeface(FontManager.getTypeface(settingsFragment.b()));
+            holder.titleView.setTypeface(FontManager.getTypeface(settingsFragment.getActivity()));
 
             result = holder;
         } else if (classType == 2) {
             FooterViewHolder holder = new FooterViewHolder();
             holder.titleView = (TextView)v.findViewById(R.id.cell_version_footer_title);
-            holder.titleView.setTextColor(settingsFragment.b().getResources().getColor(R.color.main));
-            holder.titleView.setTypeface(FontManager.getTypeface(settingsFragment.b()));
+            holder.titleView.setTextColor(settingsFragment.getActivity().getResources().getColor(R.color.main));
+            holder.titleView.setTypeface(FontManager.getTypeface(settingsFragment.getActivity()));
             holder.titleView.setTextSize(18.0f);
 
             result = holder;
@@ -105,10 +105,10 @@ class SettingsListAdapter extends SectionedAdapter {
             // The old icon is cleared first so a recycled row does not show the wrong logo while
             // the new one loads.
             settingsHolder.iconView.setImageDrawable(null);
-            ImageLoader.loadImage(item.logo, false, settingsHolder.iconView, settingsFragment.b());
+            ImageLoader.loadImage(item.logo, false, settingsHolder.iconView, settingsFragment.getActivity());
         } else if (classType == 2) {
             FooterViewHolder footerHolder = (FooterViewHolder)holder;
-            footerHolder.titleView.setText(String.format(settingsFragment.b().getString(R.string.settings_version), "2.0.1", 245));
+            footerHolder.titleView.setText(String.format(settingsFragment.getActivity().getString(R.string.settings_version), "2.0.1", 245));
         }
     }
 

@@ -25,8 +25,8 @@ class SettingsRefreshCallback implements SettingsCallback {
         settingsFragment.refreshLayout.setRefreshing(false);
 
         if (timedOut)
-            AppDelegate.showAlert(R.string.global_timeout_title, R.string.global_timeout_message, settingsFragment.b());
+            AppDelegate.showAlert(R.string.global_timeout_title, R.string.global_timeout_message, settingsFragment.getActivity());
         else
-            AppDelegate.showAlert(R.string.settings_refresh_error_title, R.string.settings_refresh_error_message, settingsFragment.b());
+            AppDelegate.showAlert(R.string.settings_refresh_error_title, R.string.settings_refresh_error_message, settingsFragment.getActivity());
     }
 }

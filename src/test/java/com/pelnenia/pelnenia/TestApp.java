@@ -1,0 +1,73 @@
+package com.pelnenia.pelnenia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnenia.pelnenia.activities.LeftMenuActivity;
+import com.pelnenia.winteriscoming.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsapi.NewsApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as its launcher does, against the stand-in news API, and waits for its loads.
+ */
+public final class TestApp {
+    public static final NewsApiServer SERVER = startServer();
+
+    private static NewsApiServer startServer() {
+        NewsApiServer server = NewsApiServer.start();
+        System.setProperty("newsapi.url", server.baseUrl());
+        return server;
+    }
+
+    public static ActivityController<LeftMenuActivity> launch() {
+        SERVER.setMode(NewsApiServer.Mode.NORMAL);
+        return Robolectric.buildActivity(LeftMenuActivity.class).setup();
+    }
+
+    /** Runs the main looper until the condition holds, failing after 15 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** The titles a list shows, read from the views its adapter makes. */
+    public static List<String> rowTitles(ListView list, int titleId) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView title = (TextView) row.findViewById(titleId);
+            titles.add(title == null ? null : title.getText().toString());
+        }
+        return titles;
+    }
+
+    public static ListView leftMenu(LeftMenuActivity activity) {
+        return (ListView) activity.getWindow().getDecorView().findViewById(R.id.left_menu_list);
+    }
+}
