@@ -21,7 +21,7 @@ public class StartTest {
 
         TestApp.waitFor(() -> TestApp.leftMenu(activity).getAdapter().getCount() == 4);
 
-        assertEquals(13, new Settings().findAll(null, null).size());
+        assertEquals(12, new Settings().findAll(null, null).size());
         assertEquals(Arrays.asList("Top Stories", "Reviews", "Videos", "Settings"),
                 TestApp.rowTitles(TestApp.leftMenu(activity), R.id.cell_left_menu_title));
     }
