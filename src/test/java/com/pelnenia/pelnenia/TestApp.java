@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.pelnenia.pelnenia.activities.LeftMenuActivity;
 import com.pelnenia.winteriscoming.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +55,14 @@ public final class TestApp {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Lets a drawer's slide run to its end, as frames would. */
+    public static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     /** The titles a list shows, read from the views its adapter makes. */
