@@ -1,5 +1,5 @@
 // Stand-in for the Parse SDK's ParseInstallation, which no registry serves: one installation per
-// process whose values are kept in memory; saving keeps a copy of them and counts the saves.
+// process whose values are kept in memory; saving keeps a copy of them.
 package com.parse;
 
 import java.util.Collections;
@@ -12,7 +12,6 @@ public class ParseInstallation {
 
     private final Map<String, Object> values = new HashMap<>();
     private Map<String, Object> saved = new HashMap<>();
-    private int saveCount;
 
     private ParseInstallation() {
     }
@@ -38,15 +37,10 @@ public class ParseInstallation {
     // Saves at once; there is no server, so nothing runs in the background.
     public synchronized void saveInBackground() {
         saved = new HashMap<>(values);
-        saveCount++;
     }
 
     // The values as of the last save.
     public synchronized Map<String, Object> getSavedValues() {
         return Collections.unmodifiableMap(saved);
-    }
-
-    public synchronized int getSaveCount() {
-        return saveCount;
     }
 }

@@ -44,9 +44,6 @@ public class ParsePushBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         Notification notification = getNotification(context, intent);
-        if (notification == null) {
-            return;
-        }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push notifications",
@@ -81,17 +78,8 @@ public class ParsePushBroadcastReceiver extends BroadcastReceiver {
                 .build();
     }
 
-    // By default a tapped notification opens the app's launch activity with the push extras.
+    // The app's receiver says what a tapped notification opens.
     protected void onPushOpen(Context context, Intent intent) {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch == null) {
-            return;
-        }
-        if (intent.getExtras() != null) {
-            launch.putExtras(intent.getExtras());
-        }
-        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(launch);
     }
 
     private static JSONObject payload(Intent intent) {

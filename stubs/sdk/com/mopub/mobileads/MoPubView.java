@@ -20,7 +20,6 @@ public class MoPubView extends FrameLayout {
         void onBannerCollapsed(MoPubView banner);
     }
 
-    private String adUnitId;
     private BannerAdListener listener;
     private boolean destroyed;
 
@@ -33,11 +32,6 @@ public class MoPubView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

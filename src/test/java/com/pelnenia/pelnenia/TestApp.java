@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnenia.pelnenia.activities.LeftMenuActivity;
+import com.pelnenia.pelnenia.adapters.ArticleAdapter;
+import com.pelnenia.pelnenia.articles.ArticlePagerFragment;
 import com.pelnenia.winteriscoming.R;
 
 import java.time.Duration;
@@ -79,5 +82,19 @@ public final class TestApp {
 
     public static ListView leftMenu(LeftMenuActivity activity) {
         return (ListView) activity.getWindow().getDecorView().findViewById(R.id.left_menu_list);
+    }
+
+    /** The feed's article grid, once its articles have loaded. */
+    public static GridView articleGrid(LeftMenuActivity activity) {
+        GridView grid = (GridView) activity.findViewById(R.id.article_grid);
+        waitFor(() -> ((ArticleAdapter) grid.getAdapter()).articles != null);
+        return grid;
+    }
+
+    /** Taps the feed's article at the position, as the user does, and returns the pager it opens. */
+    public static ArticlePagerFragment openArticle(LeftMenuActivity activity, int position) {
+        articleGrid(activity).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ArticlePagerFragment) activity.getSupportFragmentManager().findFragmentByTag("Articles");
     }
 }

@@ -2,9 +2,4 @@
 package io.fabric.sdk.android;
 
 public abstract class Kit {
-    boolean started;
-
-    public boolean isStarted() {
-        return started;
-    }
 }

@@ -87,7 +87,7 @@ public class ArticleWebFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The receiver is also registered in k() and unregistered in l().
+        // The receiver is also registered in onResume() and unregistered in onPause().
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(textSizeReceiver, new IntentFilter("ArticleTextSizeChangedNotification"));
 
         // Enables onCreateOptionsMenu, which also hands this fragment to the parent pager.

@@ -44,12 +44,14 @@ public class FeedTest {
         TestApp.settle(feed.drawerLayout);
     }
 
-    private static long requestsFor(String query) {
-        return TestApp.SERVER.requests().stream().filter(q -> q.contains(query)).count();
+    private static long requestsFor(String query, int since) {
+        List<String> requests = TestApp.SERVER.requests();
+        return requests.subList(since, requests.size()).stream().filter(q -> q.contains(query)).count();
     }
 
     @Test
     public void feedShowsTheFirstSettingsPostsAndMoreLoadsThirtyMore() {
+        int since = TestApp.SERVER.requests().size();
         ArticleListFragment feed = startFeed();
         List<Post> posts = feed.articleAdapter.articles;
         assertEquals(30, posts.size());
@@ -68,7 +70,7 @@ public class FeedTest {
 
         feed.articleAdapter.getView(30, null, grid);
         TestApp.waitFor(() -> feed.articleAdapter.articles.size() == 33);
-        assertEquals(1, requestsFor("limit=60"));
+        assertEquals(1, requestsFor("limit=60", since));
         assertEquals("short page, so no More cell", 33, feed.articleAdapter.getCount());
     }
 
@@ -86,6 +88,7 @@ public class FeedTest {
     @Test
     public void favoritesDrawerPicksASecondaryNavFeed() {
         ArticleListFragment feed = startFeed();
+        int since = TestApp.SERVER.requests().size();
         openFavorites(feed);
         assertTrue(feed.drawerLayout.isDrawerOpen(5));
 
@@ -95,7 +98,7 @@ public class FeedTest {
         favorites.performItemClick(null, 1, 1);
         TestApp.settle(feed.drawerLayout);
         TestApp.waitFor(() -> feed.articleAdapter.articles != null);
-        assertEquals(1, requestsFor("where_post_tags=winter"));
+        assertEquals(1, requestsFor("where_post_tags=winter", since));
         assertEquals(11, feed.articleAdapter.articles.size());
         assertEquals("Winter", feed.getActivity().getActionBar().getTitle());
         assertFalse(feed.drawerLayout.isDrawerOpen(5));
@@ -116,7 +119,7 @@ public class FeedTest {
         TestApp.settle(feed.drawerLayout);
         assertFalse(feed.drawerLayout.isDrawerOpen(5));
         TestApp.waitFor(() -> feed.articleAdapter.articles != null);
-        assertEquals(1, requestsFor("where_post_tags=dragons"));
+        assertEquals(1, requestsFor("where_post_tags=dragons", before));
         assertEquals(6, feed.articleAdapter.articles.size());
         assertEquals("dragons", feed.getActivity().getActionBar().getTitle());
     }

@@ -13,15 +13,13 @@ import java.util.Map;
 public class Tracker {
     private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<>();
-    private boolean exceptionReporting;
     private String screenName;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    public synchronized void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
+    public void enableExceptionReporting(boolean enable) {
     }
 
     public synchronized void setScreenName(String screenName) {
@@ -37,18 +35,6 @@ public class Tracker {
         }
         hits.add(Collections.unmodifiableMap(hit));
         Log.i("GoogleAnalytics", trackingId + " hit: " + hit);
-    }
-
-    public String getTrackingId() {
-        return trackingId;
-    }
-
-    public synchronized boolean isExceptionReportingEnabled() {
-        return exceptionReporting;
-    }
-
-    public synchronized String getScreenName() {
-        return screenName;
     }
 
     // The hits sent so far, oldest first, as a snapshot.
