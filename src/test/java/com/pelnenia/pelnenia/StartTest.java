@@ -22,9 +22,7 @@ public class StartTest {
 
     @Test
     public void startLoadsSettingsIntoSqliteAndTheLeftMenu() {
-        LeftMenuActivity activity = TestApp.launch().get();
-
-        TestApp.waitFor(() -> TestApp.leftMenu(activity).getAdapter().getCount() == 4);
+        LeftMenuActivity activity = TestApp.launchLoaded();
 
         assertEquals(12, new Settings().findAll(null, null).size());
         assertEquals(Arrays.asList("Top Stories", "Reviews", "Videos", "Settings"),

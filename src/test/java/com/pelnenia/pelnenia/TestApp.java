@@ -43,6 +43,13 @@ public final class TestApp {
         return Robolectric.buildActivity(LeftMenuActivity.class).setup();
     }
 
+    /** Launches the app and waits until the settings have loaded into the left menu. */
+    public static LeftMenuActivity launchLoaded() {
+        LeftMenuActivity activity = launch().get();
+        waitFor(() -> leftMenu(activity).getAdapter().getCount() == 4);
+        return activity;
+    }
+
     /** Runs the main looper until the condition holds, failing after 15 seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

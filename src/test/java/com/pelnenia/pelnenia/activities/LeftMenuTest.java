@@ -27,15 +27,9 @@ public class LeftMenuTest {
         return (SlidingMenu) ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
     }
 
-    private static LeftMenuActivity start() {
-        LeftMenuActivity activity = TestApp.launch().get();
-        TestApp.waitFor(() -> TestApp.leftMenu(activity).getAdapter().getCount() == 4);
-        return activity;
-    }
-
     @Test
     public void menuRowsOpenTheirScreens() {
-        LeftMenuActivity activity = start();
+        LeftMenuActivity activity = TestApp.launchLoaded();
         SlidingMenu menu = menuOf(activity);
         ListView rows = TestApp.leftMenu(activity);
 
@@ -55,7 +49,7 @@ public class LeftMenuTest {
 
     @Test
     public void homeActsAsBackDeeperIn() {
-        LeftMenuActivity activity = start();
+        LeftMenuActivity activity = TestApp.launchLoaded();
         ArticleListFragment feed = (ArticleListFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment");
         GridView grid = (GridView) feed.getView().findViewById(R.id.article_grid);
         TestApp.waitFor(() -> grid.getAdapter().getCount() > 0);

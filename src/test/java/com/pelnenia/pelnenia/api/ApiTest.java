@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonParser;
 import com.pelnenia.pelnenia.TestApp;
-import com.pelnenia.pelnenia.activities.LeftMenuActivity;
 import com.pelnenia.pelnenia.database.Post;
 import com.pelnenia.pelnenia.database.modelobjects.Settings;
 
@@ -44,15 +43,9 @@ public class ApiTest {
         }
     }
 
-    private static LeftMenuActivity started() {
-        LeftMenuActivity activity = TestApp.launch().get();
-        TestApp.waitFor(() -> TestApp.leftMenu(activity).getAdapter().getCount() == 4);
-        return activity;
-    }
-
     @Test
     public void aNewLoadCancelsTheOneInFlightWhichReportsNothing() {
-        started();
+        TestApp.launchLoaded();
         int before = TestApp.SERVER.requests().size();
         Recorder first = new Recorder();
         Recorder second = new Recorder();
@@ -71,7 +64,7 @@ public class ApiTest {
 
     @Test
     public void settingQueryKeepsItsParametersButTheAppsKeyAndLimit() {
-        started();
+        TestApp.launchLoaded();
         Settings setting = new Settings();
         setting.url = "https://elsewhere.example/v1/?view=posts&api_key=other&limit=5&where_blog_id=2";
         Recorder recorder = new Recorder();
@@ -86,7 +79,7 @@ public class ApiTest {
 
     @Test
     public void settingsImportUpdatesRowsByIdAndDropsTheOnesNoLongerSent() {
-        started();
+        TestApp.launchLoaded();
         Recorder recorder = new Recorder();
 
         new SettingsLoadListener(WebServiceHelper.getInstance(), recorder, new Date()).onSuccess(JsonParser.parseString(

@@ -44,13 +44,6 @@ public class SettingsScreenTest {
         TestApp.SERVER.setMode(NewsApiServer.Mode.NORMAL);
     }
 
-    /** Starts the app and waits until the settings are loaded and the left menu shows them. */
-    private static LeftMenuActivity startLoaded() {
-        LeftMenuActivity activity = TestApp.launch().get();
-        TestApp.waitFor(() -> TestApp.leftMenu(activity).getAdapter().getCount() == 4);
-        return activity;
-    }
-
     /** Taps the left menu's "Settings" row. */
     private static SettingsFragment openSettings(LeftMenuActivity activity) {
         ListView menu = TestApp.leftMenu(activity);
@@ -79,7 +72,7 @@ public class SettingsScreenTest {
 
     @Test
     public void settingsScreenShowsPrimaryNavRowsWithPushSwitchLinksAndVersionFooter() {
-        LeftMenuActivity activity = startLoaded();
+        LeftMenuActivity activity = TestApp.launchLoaded();
         SettingsFragment settings = openSettings(activity);
 
         assertEquals(ROWS, TestApp.rowTitles(settings.listView, R.id.cell_settings_title));
@@ -108,7 +101,7 @@ public class SettingsScreenTest {
     @Test
     public void pushSwitchIsOnWithChannelsAndSwitchingOffSavesNoChannel() {
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-        SettingsFragment settings = openSettings(startLoaded());
+        SettingsFragment settings = openSettings(TestApp.launchLoaded());
 
         installation.put("channels", Arrays.asList("news"));
         installation.saveInBackground();
@@ -121,7 +114,7 @@ public class SettingsScreenTest {
 
     @Test
     public void aRecycledRowSwapsSwitchAndArrowForItsNewSetting() {
-        SettingsFragment settings = openSettings(startLoaded());
+        SettingsFragment settings = openSettings(TestApp.launchLoaded());
         ListAdapter adapter = settings.listView.getAdapter();
         View row = adapter.getView(0, null, settings.listView);
 
@@ -136,7 +129,7 @@ public class SettingsScreenTest {
 
     @Test
     public void tapsOnAMalformedUrlTheSpacerOrTheFooterOpenNothing() {
-        LeftMenuActivity activity = startLoaded();
+        LeftMenuActivity activity = TestApp.launchLoaded();
         SettingsFragment settings = openSettings(activity);
 
         for (int position : new int[] {2, 3, 4}) {
@@ -147,7 +140,7 @@ public class SettingsScreenTest {
 
     @Test
     public void pullToRefreshReloadsTheRowsFromTheServer() {
-        LeftMenuActivity activity = startLoaded();
+        LeftMenuActivity activity = TestApp.launchLoaded();
         new Settings().deleteWhere("lower(settingsGroup) == \"primarynav\"");
         SettingsFragment settings = openSettings(activity);
         assertEquals(Arrays.asList(null, null), TestApp.rowTitles(settings.listView, R.id.cell_settings_title));
@@ -159,7 +152,7 @@ public class SettingsScreenTest {
 
     @Test
     public void failedRefreshShowsTheSettingsErrorAlertAndStopsTheSpinner() {
-        LeftMenuActivity activity = startLoaded();
+        LeftMenuActivity activity = TestApp.launchLoaded();
         SettingsFragment settings = openSettings(activity);
         TestApp.SERVER.setMode(NewsApiServer.Mode.ERROR);
 
