@@ -21,7 +21,6 @@ public class MoPubView extends FrameLayout {
     }
 
     private BannerAdListener listener;
-    private boolean destroyed;
 
     public MoPubView(Context context) {
         super(context);
@@ -39,14 +38,13 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        if (!destroyed && listener != null) {
+        if (listener != null) {
             listener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
         }
     }
 
     // After destroy the view no longer reports to its listener.
     public void destroy() {
-        destroyed = true;
         listener = null;
         removeAllViews();
     }

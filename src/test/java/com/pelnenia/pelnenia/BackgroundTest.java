@@ -32,12 +32,6 @@ public class BackgroundTest {
         return TestApp.SERVER.requests().stream().filter(q -> q.contains("view=app_settings")).count();
     }
 
-    private static ArticleListFragment loadedFeed(LeftMenuActivity activity) {
-        ArticleListFragment feed = (ArticleListFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment");
-        TestApp.waitFor(() -> feed.gridView.getAdapter().getCount() > 0);
-        return feed;
-    }
-
     private static boolean refreshing(ArticleListFragment feed) {
         return ((SwipeRefreshLayout) feed.getView().findViewById(R.id.article_list_refreshControl)).isRefreshing();
     }
@@ -69,7 +63,7 @@ public class BackgroundTest {
     @Test
     public void failedArticleLoadsShowAnAlertInTheForegroundOnly() {
         ActivityController<LeftMenuActivity> app = TestApp.launch();
-        ArticleListFragment feed = loadedFeed(app.get());
+        ArticleListFragment feed = TestApp.loadedFeed(app.get());
         String error = app.get().getString(R.string.articles_refresh_error_title);
 
         for (NewsApiServer.Mode mode : new NewsApiServer.Mode[] {NewsApiServer.Mode.ERROR, NewsApiServer.Mode.DROP}) {
@@ -92,7 +86,7 @@ public class BackgroundTest {
     @Test
     public void timedOutArticleLoadShowsTheTimeoutAlert() {
         ActivityController<LeftMenuActivity> app = TestApp.launch();
-        ArticleListFragment feed = loadedFeed(app.get());
+        ArticleListFragment feed = TestApp.loadedFeed(app.get());
 
         TestApp.SERVER.setMode(NewsApiServer.Mode.HANG);
         feed.onRefresh();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelnenia.pelnenia.activities.LeftMenuActivity;
 import com.pelnenia.pelnenia.adapters.ArticleAdapter;
+import com.pelnenia.pelnenia.articles.ArticleListFragment;
 import com.pelnenia.pelnenia.articles.ArticlePagerFragment;
 import com.pelnenia.winteriscoming.R;
 
@@ -96,6 +97,12 @@ public final class TestApp {
         GridView grid = (GridView) activity.findViewById(R.id.article_grid);
         waitFor(() -> ((ArticleAdapter) grid.getAdapter()).articles != null);
         return grid;
+    }
+
+    /** The root feed, once its articles have loaded. */
+    public static ArticleListFragment loadedFeed(LeftMenuActivity activity) {
+        articleGrid(activity);
+        return (ArticleListFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment");
     }
 
     /** Taps the feed's article at the position, as the user does, and returns the pager it opens. */

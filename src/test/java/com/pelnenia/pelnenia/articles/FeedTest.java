@@ -30,13 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class FeedTest {
 
     private static ArticleListFragment startFeed() {
-        return feedOf(TestApp.launch().get());
-    }
-
-    private static ArticleListFragment feedOf(LeftMenuActivity activity) {
-        ArticleListFragment feed = (ArticleListFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment");
-        TestApp.waitFor(() -> feed.articleAdapter.articles != null);
-        return feed;
+        return TestApp.loadedFeed(TestApp.launch().get());
     }
 
     private static void openFavorites(ArticleListFragment feed) {
@@ -77,7 +71,7 @@ public class FeedTest {
     @Test
     public void gridHasTwoColumnsInLandscape() {
         ActivityController<LeftMenuActivity> app = TestApp.launch();
-        ArticleListFragment feed = feedOf(app.get());
+        ArticleListFragment feed = TestApp.loadedFeed(app.get());
         assertEquals(1, feed.gridView.getNumColumns());
 
         RuntimeEnvironment.setQualifiers("+land");
