@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 
@@ -55,7 +56,7 @@ public class BackgroundTest {
         new Settings().deleteWhere("settingsID = 2");
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(WebServiceHelper.SETTINGS_UPDATED));
         TestApp.waitFor(() -> TestApp.leftMenu(activity).getAdapter().getCount() == 3);
-        app.pause().stop().restart().resume();
+        app.pause().saveInstanceState(new Bundle()).stop().restart().resume();
         TestApp.waitFor(() -> TestApp.leftMenu(activity).getAdapter().getCount() == 4);
         assertEquals(before + 1, settingsRequests());
     }
