@@ -1,16 +1,12 @@
 // Starts the app for a person to look at: the launcher activity under Robolectric, against the
-// stand-in news API. Run it with `mvn test -Dtest=StartApp`; the test run itself leaves it out.
+// stand-in news API, both started as TestApp starts them. Run it with `mvn test -Dtest=StartApp`;
+// the test run itself leaves it out.
 package newsapi;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
+import com.pelnenia.pelnenia.TestApp;
 import com.pelnenia.pelnenia.activities.LeftMenuActivity;
 import com.pelnenia.pelnenia.adapters.ArticleAdapter;
 import com.pelnenia.pelnenia.database.Post;
@@ -20,7 +16,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,28 +25,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        NewsApiServer server = NewsApiServer.start();
-        System.setProperty("newsapi.url", server.baseUrl());
-        LeftMenuActivity activity = Robolectric.buildActivity(LeftMenuActivity.class).setup().get();
+        LeftMenuActivity activity = TestApp.launch().get();
+        ArticleAdapter articles = (ArticleAdapter) TestApp.articleGrid(activity).getAdapter();
         View screen = activity.getWindow().getDecorView();
-        ArticleAdapter articles = (ArticleAdapter) ((GridView) screen.findViewById(R.id.article_grid)).getAdapter();
-
-        long end = System.currentTimeMillis() + 20000;
-        while ((articles.articles == null || articles.articles.isEmpty()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
 
         System.out.println("Action bar title: " + activity.getActionBar().getTitle());
-        ListView menu = (ListView) screen.findViewById(R.id.left_menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            System.out.println("Left menu: " + ((TextView) row.findViewById(R.id.cell_left_menu_title)).getText());
+        for (String title : TestApp.rowTitles(TestApp.leftMenu(activity), R.id.cell_left_menu_title)) {
+            System.out.println("Left menu: " + title);
         }
-        if (articles.articles != null) {
-            for (Post post : articles.articles) {
-                System.out.println("Article: " + post.getPlainTitle() + " | " + post.getPlainAuthor() + " | " + post.getTimeAgo());
-            }
+        for (Post post : articles.articles) {
+            System.out.println("Article: " + post.getPlainTitle() + " | " + post.getPlainAuthor() + " | " + post.getTimeAgo());
         }
 
         screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
@@ -63,6 +46,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to target/screen.png");
-        server.stop();
     }
 }

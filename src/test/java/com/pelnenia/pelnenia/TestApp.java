@@ -55,7 +55,7 @@ public final class TestApp {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -66,6 +66,15 @@ public final class TestApp {
             }
         }
         fail("timed out waiting");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a frame pass, so the options menu is rebuilt for the page shown. */
+    public static void idleForAFrame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Lets a drawer's slide run to its end, as frames would. */
@@ -108,7 +117,7 @@ public final class TestApp {
     /** Taps the feed's article at the position, as the user does, and returns the pager it opens. */
     public static ArticlePagerFragment openArticle(LeftMenuActivity activity, int position) {
         articleGrid(activity).performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (ArticlePagerFragment) activity.getSupportFragmentManager().findFragmentByTag("Articles");
     }
 }

@@ -51,7 +51,7 @@ public class ReadingTest {
         assertEquals("k1003", first.getQueryParameter("where_post_key"));
 
         pager.pager.setCurrentItem(3);
-        idle();
+        TestApp.idle();
 
         Uri next = Uri.parse(url(page(pager, 3)));
         assertEquals("1004", next.getQueryParameter("where_post_id"));
@@ -86,7 +86,7 @@ public class ReadingTest {
     @Test
     public void shareSendsTheTitleAndPermalinkAndIsOfferedOnlyWithAPermalink() {
         ArticlePagerFragment pager = TestApp.openArticle(activity, 0);
-        idleForAFrame();
+        TestApp.idleForAFrame();
         assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_share));
 
         page(pager, 0).onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
@@ -99,7 +99,7 @@ public class ReadingTest {
 
         pager.articles.get(1).permalink = "";
         pager.pager.setCurrentItem(1);
-        idleForAFrame();
+        TestApp.idleForAFrame();
         assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_share));
     }
 
@@ -121,19 +121,19 @@ public class ReadingTest {
     @Test
     public void backStepsBackInThePageHistoryBeforeLeavingThePager() {
         ArticlePagerFragment pager = TestApp.openArticle(activity, 0);
-        idleForAFrame();
+        TestApp.idleForAFrame();
         WebView web = page(pager, 0).webView;
         String article = url(page(pager, 0));
         shadowOf(web).pushEntryToHistory(article);
         shadowOf(web).pushEntryToHistory("https://www.example.com/elsewhere");
 
         activity.onBackPressed();
-        idle();
+        TestApp.idle();
         assertEquals(article, web.getUrl());
         assertSame(pager, activity.getSupportFragmentManager().findFragmentByTag("Articles"));
 
         activity.onBackPressed();
-        idle();
+        TestApp.idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Articles"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("fragment").isResumed());
     }
@@ -171,7 +171,7 @@ public class ReadingTest {
         String success = "https://disqus.com/next/login-success/?forum=x";
         web.loadUrl(success);
         client.onPageFinished(web, success);
-        idle();
+        TestApp.idle();
         assertEquals(success, shadowOf(web).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(article, shadowOf(web).getLastLoadedUrl());
@@ -217,16 +217,7 @@ public class ReadingTest {
 
     private static String pressTextSize(ArticlePagerFragment pager) {
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.menu_text_size));
-        idle();
+        TestApp.idle();
         return TextSizePrefs.getTextSize();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets a frame pass, so the options menu is rebuilt for the page shown. */
-    private static void idleForAFrame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.pelnenia.pelnenia.TestApp;
@@ -39,7 +38,7 @@ public class PushTest {
     private static LeftMenuActivity start(Intent intent) {
         TestApp.SERVER.setMode(NewsApiServer.Mode.NORMAL);
         LeftMenuActivity activity = Robolectric.buildActivity(LeftMenuActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
         return activity;
     }
 
@@ -67,7 +66,7 @@ public class PushTest {
         app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE")
                 .setClass(app, PushNotificationReceiver.class)
                 .putExtra("com.parse.Data", PAYLOAD));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
@@ -76,7 +75,7 @@ public class PushTest {
         assertEquals(app.getResources().getColor(R.color.main), notification.color);
 
         notification.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LeftMenuActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(PAYLOAD, started.getStringExtra("com.parse.Data"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.webkit.WebView;
@@ -21,7 +20,6 @@ import com.pelnenia.pelnenia.articles.FeedSource;
 import com.pelnenia.pelnenia.database.Post;
 import com.pelnenia.winteriscoming.R;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,7 +57,7 @@ public class DeepLinkTest {
         assertEquals(1, post.blogId);
         assertEquals(1009, post.postId);
         assertEquals("Three eggs", post.postTitle);
-        idleForAFrame();
+        TestApp.idleForAFrame();
         Uri page = Uri.parse(shadowOf(webView(opened)).getLastLoadedUrl());
         assertEquals("1009", page.getQueryParameter("where_post_id"));
     }
@@ -92,16 +90,16 @@ public class DeepLinkTest {
     /** Opens the first article of the feed and follows the link on its page, as the page's web view does. */
     private ArticlePagerFragment followLinkOnAnArticlePage(String link) {
         ArticlePagerFragment pager = TestApp.openArticle(activity, 0);
-        idleForAFrame();
+        TestApp.idleForAFrame();
         WebView web = webView(pager);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-        idle();
+        TestApp.idle();
         return pager;
     }
 
     private void open(String link) {
         DeepLinkRouter.openDeepLink(fragments, link);
-        idle();
+        TestApp.idle();
     }
 
     private static WebView webView(ArticlePagerFragment pager) {
@@ -111,14 +109,5 @@ public class DeepLinkTest {
     private static List<String> requestsSince(int index) {
         List<String> all = TestApp.SERVER.requests();
         return all.subList(index, all.size());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets a frame pass, so the options menu names the pager's current page. */
-    private static void idleForAFrame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,7 +47,7 @@ public class SettingsScreenTest {
     private static SettingsFragment openSettings(LeftMenuActivity activity) {
         ListView menu = TestApp.leftMenu(activity);
         menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
         return (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment");
     }
 
