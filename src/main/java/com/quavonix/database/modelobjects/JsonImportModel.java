@@ -193,9 +193,12 @@ public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBas
             if (jsonElement.isJsonObject()) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 String clause = buildKeyClause(jsonObject, primaryKey, listPrimaryKey);
-                // Index i is skipped for non-object elements, so the clause list may be shorter
-                // than the array.
                 keyClauses.add(i, clause);
+            }
+            else {
+                // Non-object elements get a null clause, so the clause list stays as long as the
+                // array.
+                keyClauses.add(i, null);
             }
 
             ++i;

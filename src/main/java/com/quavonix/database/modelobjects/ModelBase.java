@@ -261,10 +261,8 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel<T, 
         	} else if (type == Long.class || type == long.class) {
         		value = (A) (Long) cursor.getLong(colIndex);
         	} else if (type == Date.class) {
-        		// Dates are parsed from the stored string and returned as epoch milliseconds in a
-        		// Long, not as a Date.
-        		Date date = parseDate(columnName, cursor.getString(colIndex));
-        		long ms = date.getTime();
+        		// Dates are stored as epoch milliseconds and returned in a Long, not as a Date.
+        		long ms = cursor.getLong(colIndex);
         		value = (A) (Long) ms;
         	} else {
         		//Other types are read by the column's stored type
@@ -304,15 +302,15 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel<T, 
 				if (type == String.class) {
 					field.set(model, cursor.getString(colIndex));
 				} else if (type == Integer.class || type == int.class) {
-					field.setInt(model, cursor.getInt(colIndex));
+					field.set(model, cursor.getInt(colIndex));
 				} else if (type == Boolean.class || type == boolean.class) {
-					field.setBoolean(model, cursor.getInt(colIndex) != 0);
+					field.set(model, cursor.getInt(colIndex) != 0);
 				} else if (type == Float.class || type == float.class) {
-					field.setFloat(model, cursor.getFloat(colIndex));
+					field.set(model, cursor.getFloat(colIndex));
 				} else if (type == Double.class || type == double.class) {
-					field.setDouble(model, cursor.getDouble(colIndex));
+					field.set(model, cursor.getDouble(colIndex));
 				} else if (type == Long.class || type == long.class) {
-					field.setLong(model, cursor.getLong(colIndex));
+					field.set(model, cursor.getLong(colIndex));
 				} else if (type == Date.class) {
 					// A stored 0 is read back as a null Date; any other value is taken as epoch
 					// milliseconds.

@@ -125,19 +125,19 @@ public abstract class ReflectiveModel<T extends ModelObject, A> {
             value = field.get(this);
         }
         else if (type == Integer.class || type == int.class) {
-            value = field.getInt(this);
+            value = field.get(this);
         }
         else if (type == Boolean.class || type == boolean.class) {
-            value = field.getBoolean(this);
+            value = field.get(this);
         }
         else if (type == Float.class || type == float.class) {
-            value = field.getFloat(this);
+            value = field.get(this);
         }
         else if (type == Double.class || type == double.class) {
-            value = field.getDouble(this);
+            value = field.get(this);
         }
         else if (type == Long.class || type == long.class) {
-            value = field.getLong(this);
+            value = field.get(this);
         }
         else if (type == Date.class) {
             value = field.get(this);

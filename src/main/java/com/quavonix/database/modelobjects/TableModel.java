@@ -1,5 +1,6 @@
 package com.quavonix.database.modelobjects;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -92,9 +93,8 @@ public abstract class TableModel<T extends ModelObject, A> extends ReflectiveMod
     }
 
     /**
-     * Turns the current field value into an SQL literal. Strings are quoted without escaping, so a
-     * quote in the value breaks the DDL. Primitives are never null, so they always yield a
-     * default.
+     * Turns the current field value into an SQL literal. Strings are quoted and escaped. Primitives
+     * are never null, so they always yield a default.
      */
     public String getDefaultValue(Field field) throws IllegalAccessException {
         String defaultValue = null;
@@ -105,13 +105,13 @@ public abstract class TableModel<T extends ModelObject, A> extends ReflectiveMod
             Class type = field.getType();
 
             if (type == String.class) {
-                defaultValue = "'" + field.get(this) + "'";
+                defaultValue = DatabaseUtils.sqlEscapeString((String) value);
             }
             else if (type == Integer.class || type == int.class) {
-                defaultValue = field.getInt(this) + "";
+                defaultValue = value + "";
             }
             else if (type == Boolean.class || type == boolean.class) {
-                boolean booleanValue = field.getBoolean(this);
+                boolean booleanValue = (Boolean) value;
 
                 if (booleanValue) {
                     defaultValue = "1";
@@ -121,18 +121,17 @@ public abstract class TableModel<T extends ModelObject, A> extends ReflectiveMod
                 }
             }
             else if (type == Float.class || type == float.class) {
-                defaultValue = field.getFloat(this) + "";
+                defaultValue = value + "";
             }
             else if (type == Double.class || type == double.class) {
-                defaultValue = field.getDouble(this) + "";
+                defaultValue = value + "";
             }
             else if (type == Long.class || type == long.class) {
-                defaultValue = field.getLong(this) + "";
+                defaultValue = value + "";
             }
             else if (type == Date.class) {
-                // A Date default is its toString text, while imported dates are stored as
-                // milliseconds.
-                defaultValue = field.get(this) + "";
+                // A Date default is stored as epoch milliseconds, as imported dates are.
+                defaultValue = ((Date) value).getTime() + "";
             }
             else {
                 Log.e("Unknown Type", type.toString());
@@ -171,9 +170,11 @@ public abstract class TableModel<T extends ModelObject, A> extends ReflectiveMod
         SQLiteDatabase database = DatabaseHelper.Connection.openDatabase();
 
         if (checkDatabase(database)) {
-            deleteRows(whereQuery, database);
-
-            DatabaseHelper.Connection.closeDatabase(database);
+            try {
+                deleteRows(whereQuery, database);
+            } finally {
+                DatabaseHelper.Connection.closeDatabase(database);
+            }
         }
     }
 

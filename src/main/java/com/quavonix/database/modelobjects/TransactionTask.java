@@ -28,13 +28,17 @@ class TransactionTask implements Runnable {
     public void run() {
         database.beginTransaction();
 
-        // If loadRecords throws, endTransaction is never reached and the result is never
+        // If loadRecords throws, the transaction still ends, rolled back, and no result is
         // delivered.
-        List<Object> record = task.loadRecords(database);
+        List<Object> record;
+        try {
+            record = task.loadRecords(database);
 
-        // Commits whatever loadRecords wrote; there is no path that rolls back.
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            // Commits whatever loadRecords wrote.
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
 
         Handler mainHandler = new Handler(AppDelegate.getAppContext().getMainLooper());
 

@@ -78,12 +78,12 @@ public class ApiTest {
     }
 
     @Test
-    public void settingsImportUpdatesRowsByIdAndDropsTheOnesNoLongerSent() {
+    public void settingsImportUpdatesRowsByIdSkipsNonObjectsAndDropsTheOnesNoLongerSent() {
         TestApp.launchLoaded();
         Recorder recorder = new Recorder();
 
         new SettingsLoadListener(WebServiceHelper.getInstance(), recorder, new Date()).onSuccess(JsonParser.parseString(
-                "[{\"id\": 1, \"setting_group\": \"mainnav\", \"setting_name\": \"Front Page\", \"sort_key\": 1},"
+                "[7, {\"id\": 1, \"setting_group\": \"mainnav\", \"setting_name\": \"Front Page\", \"sort_key\": 1},"
                 + " {\"id\": 22, \"setting_group\": \"primarynav\", \"setting_name\": \"About Us\", \"sort_key\": 2}]"));
 
         TestApp.waitFor(() -> recorder.completed);
