@@ -69,8 +69,11 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
 
 	@Override
 	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-		stage = 0;
-		lastActivity = null;
+		// From API 28 the state is saved after onStop, which keeps the stop marker.
+		if (stage != 1) {
+			stage = 0;
+			lastActivity = null;
+		}
 	}
 
 	@Override

@@ -59,6 +59,10 @@ public class BackgroundTest {
         app.pause().saveInstanceState(new Bundle()).stop().restart().resume();
         TestApp.waitFor(() -> TestApp.leftMenu(activity).getAdapter().getCount() == 4);
         assertEquals(before + 1, settingsRequests());
+
+        // From API 28 the state is saved after onStop.
+        app.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        TestApp.waitFor(() -> settingsRequests() == before + 2);
     }
 
     @Test

@@ -56,7 +56,8 @@ class LeftMenuAdapter extends SectionedAdapter<LeftMenuCell> {
             ImageLoader.loadImage(setting.logo, false, cell.icon, activity.getApplicationContext());
         }
         else {
-            MenuItemType type = MenuItemType.fromIndex(row);
+            // Each static section holds one row, so the section after the dynamic one says which.
+            MenuItemType type = MenuItemType.fromIndex(section - 1);
 
             switch(type) {
                 case Settings:
@@ -65,6 +66,7 @@ class LeftMenuAdapter extends SectionedAdapter<LeftMenuCell> {
                     break;
                 case Rate:
                     cell.title.setText(R.string.left_menu_rate);
+                    cell.icon.setImageBitmap(null);
                     break;
                 case Unknown:
                     cell.title.setText("Not Valid Cell");

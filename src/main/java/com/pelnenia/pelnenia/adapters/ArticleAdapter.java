@@ -151,8 +151,9 @@ public class ArticleAdapter extends SectionedAdapter {
         holder.title.setText(title);
         holder.site.setText(article.getPlainAuthor());
         holder.time.setText(article.getTimeAgo());
-        // Clearing first keeps a recycled cell from showing the previous article's image while the
-        // new one loads.
+        // Cancelling and clearing first keeps a recycled cell from showing the previous article's
+        // image while the new one loads, or in place of none.
+        Picasso.with(this.context).cancelRequest(holder.image);
         holder.image.setImageDrawable(null);
         if (article.postImageLarge != null && !article.postImageLarge.isEmpty()) {
             Picasso.with(this.context).load(article.postImageLarge).into(holder.image);

@@ -4,6 +4,8 @@ import com.quavonix.threading.BackgroundTask;
 
 import java.util.Map;
 
+import retrofit2.Call;
+
 // Cancels the running request before starting a new one
 class DeferredLoad implements BackgroundTask {
 
@@ -24,9 +26,10 @@ class DeferredLoad implements BackgroundTask {
 
     @Override
     public void doInBackground() {
-        // The in-flight call is read again here, since it may have finished in the meantime.
-        if(helper.call != null) {
-            helper.call.cancel();
+        // The in-flight call is read once here, since it may have finished in the meantime.
+        Call call = helper.call;
+        if(call != null) {
+            call.cancel();
         }
     }
 

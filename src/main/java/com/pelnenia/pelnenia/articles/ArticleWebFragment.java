@@ -114,6 +114,8 @@ public class ArticleWebFragment extends Fragment {
     public void onResume() {
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(textSizeReceiver, new IntentFilter("ArticleTextSizeChangedNotification"));
+        // Resumes the page media and scripts that onPause paused.
+        webView.onResume();
 
         super.onResume();
     }

@@ -1,5 +1,6 @@
 package com.pelnenia.pelnenia.articles;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -39,23 +40,26 @@ class ArticleWebViewClient extends WebViewClient {
                 return false;
         }
 
+        // The sign-in pages below are matched on the link without its query or fragment.
+        String page = url.split("[?#]")[0];
+
         // The comparison ignores case, so the article's own URL always loads inside the WebView.
         if (url.equalsIgnoreCase(fragment.articleUrl)) {
             return false;
         } else if (url.startsWith("pelnenia://")) {
             DeepLinkRouter.openDeepLink(fragment.getActivity().getSupportFragmentManager(), url);
             return true;
-        } else if (url.contains("disqus.com/logout")) {
+        } else if (page.contains("disqus.com/logout")) {
             return false;
-        } else if (url.contains("disqus.com/next/login-success") ||
-                url.contains("disqus.com/_ax/google/complete") ||
-                url.contains("disqus.com/_ax/twitter/complete") ||
-                url.contains("disqus.com/_ax/facebook/complete")) {
+        } else if (page.contains("disqus.com/next/login-success") ||
+                page.contains("disqus.com/_ax/google/complete") ||
+                page.contains("disqus.com/_ax/twitter/complete") ||
+                page.contains("disqus.com/_ax/facebook/complete")) {
             return false;
-        } else if (url.contains("disqus.com/next/login") ||
-                url.contains("disqus.com/_ax/facebook/begin") ||
-                url.contains("disqus.com/_ax/twitter/begin") ||
-                url.contains("disqus.com/_ax/google/begin")) {
+        } else if (page.contains("disqus.com/next/login") ||
+                page.contains("disqus.com/_ax/facebook/begin") ||
+                page.contains("disqus.com/_ax/twitter/begin") ||
+                page.contains("disqus.com/_ax/google/begin")) {
             // Once a login flow starts, every later URL stays in the WebView until a reload resets
             // this flag.
             fragment.loginRedirect = true;
@@ -65,7 +69,11 @@ class ArticleWebViewClient extends WebViewClient {
         } else {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            fragment.startActivity(intent);
+            // A link that no installed app can open is left unopened.
+            try {
+                fragment.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
     }

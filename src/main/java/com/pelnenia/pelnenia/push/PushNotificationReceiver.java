@@ -21,8 +21,9 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver
     {
         Notification notification = super.getNotification(context, intent);
 
-        // Tint the notification with the app's main color on Lollipop and later
-        if (Build.VERSION.SDK_INT >= 21)
+        // Tint the notification with the app's main color on Lollipop and later; a push that
+        // builds no notification is passed on as it is
+        if (notification != null && Build.VERSION.SDK_INT >= 21)
             notification.color = context.getResources().getColor(R.color.main);
 
         return notification;

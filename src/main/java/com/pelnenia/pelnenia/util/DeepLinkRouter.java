@@ -31,8 +31,9 @@ public class DeepLinkRouter
             // grab the last path segment
             String[] segments = deepLinkURI.getPath().split("/");
             // For a path with a trailing slash, split drops trailing empties, so the last real
-            // segment is taken. An empty path leaves one empty segment and skips the search.
-            String firstSegment = segments[segments.length - 1];
+            // segment is taken. An empty path leaves one empty segment, and a path of only slashes
+            // none; both skip the search.
+            String firstSegment = segments.length == 0 ? null : segments[segments.length - 1];
             if (firstSegment != null && !firstSegment.isEmpty())
             {
                 ArticleListFragment fragment = new ArticleListFragment();
@@ -48,9 +49,16 @@ public class DeepLinkRouter
         if (queryParameterKeys.contains("id") && queryParameterKeys.contains("post_id"))
         {
             Post post = new Post();
-            // Non-numeric ids throw NumberFormatException.
-            post.blogId = Integer.valueOf(deepLinkURI.getQueryParameter("id"));
-            post.postId = Integer.valueOf(deepLinkURI.getQueryParameter("post_id"));
+            // A link with non-numeric ids is ignored.
+            try
+            {
+                post.blogId = Integer.valueOf(deepLinkURI.getQueryParameter("id"));
+                post.postId = Integer.valueOf(deepLinkURI.getQueryParameter("post_id"));
+            }
+            catch (NumberFormatException e)
+            {
+                return;
+            }
             if (queryParameterKeys.contains("title"))
                 post.postTitle = deepLinkURI.getQueryParameter("title");
 

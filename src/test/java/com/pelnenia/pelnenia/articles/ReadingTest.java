@@ -31,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
@@ -39,7 +40,8 @@ import org.robolectric.fakes.RoboMenuItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
-    private final LeftMenuActivity activity = TestApp.launch().get();
+    private final ActivityController<LeftMenuActivity> app = TestApp.launch();
+    private final LeftMenuActivity activity = app.get();
 
     @Test
     public void tappedArticleOpensThePagerAtItAndPagingLoadsTheNext() {
@@ -155,6 +157,9 @@ public class ReadingTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "pelnenia://tagsearch/winter"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue("a link no app opens is dropped", client.shouldOverrideUrlLoading(web, "feed://www.example.com/rss"));
     }
 
     @Test
@@ -178,6 +183,16 @@ public class ReadingTest {
         assertTrue(shadowOf(web).wasClearHistoryCalled());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://accounts.example.com/signin"));
+    }
+
+    @Test
+    public void pageMediaPausesAndResumesWithTheScreen() {
+        WebView web = page(TestApp.openArticle(activity, 0), 0).webView;
+
+        app.pause().resume();
+
+        assertTrue(shadowOf(web).wasOnPauseCalled());
+        assertTrue(shadowOf(web).wasOnResumeCalled());
     }
 
     @Test

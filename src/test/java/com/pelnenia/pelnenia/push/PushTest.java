@@ -105,11 +105,22 @@ public class PushTest {
     }
 
     @Test
+    public void payloadWithOnlyAKeyOpensTheArticleByKey() {
+        Fragment top = topFragment(startWithPayload("{\"alert\":\"Snowfall\",\"post_key\":\"k1007\"}"));
+
+        assertTrue(top instanceof ArticlePagerFragment);
+        Post post = ((ArticlePagerFragment) top).articles.get(0);
+        assertEquals("k1007", post.postKey);
+        assertEquals("Snowfall", post.postTitle);
+    }
+
+    @Test
     public void launchWithoutPayloadOrWithoutAKeyOrBothIdsShowsOnlyTheFeed() {
         String[] payloads = {
             null,
             "{\"alert\":\"Snowfall\",\"blog_id\":\"1\"}",
             "{\"alert\":\"Snowfall\",\"blog_id\":\"\",\"post_id\":\"\",\"post_key\":\"\",\"permalink\":\"\"}",
+            "{\"alert\":\"Snowfall\",\"blog_id\":\"one\",\"post_id\":\"seven\"}",
         };
         for (String payload : payloads) {
             LeftMenuActivity activity = startWithPayload(payload);

@@ -75,12 +75,12 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void linksWithoutATagOrBothIdsOpenNothing() {
+    public void linksWithoutATagOrBothNumericIdsOpenNothing() {
         TestApp.articleGrid(activity);
         Fragment feed = fragments.findFragmentById(R.id.fragment_container);
 
-        for (String link : List.of("pelnenia://tagsearch", "pelnenia://article?id=1",
-                "pelnenia://article?post_id=1009", "pelnenia://settings/winter")) {
+        for (String link : List.of("pelnenia://tagsearch", "pelnenia://tagsearch/", "pelnenia://article?id=1",
+                "pelnenia://article?post_id=1009", "pelnenia://article?id=one&post_id=1009", "pelnenia://settings/winter")) {
             open(link);
             assertSame(link, feed, fragments.findFragmentById(R.id.fragment_container));
             assertEquals(link, 0, fragments.getBackStackEntryCount());

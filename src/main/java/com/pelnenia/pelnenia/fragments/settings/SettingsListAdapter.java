@@ -91,9 +91,9 @@ class SettingsListAdapter extends SectionedAdapter {
             if (item.isEnabled()) {
                 settingsHolder.toggleSwitch.setVisibility(View.VISIBLE);
                 settingsHolder.disclosureView.setVisibility(View.GONE);
-                // The check state is set before the listener is attached, so rebinding a recycled
-                // row keeps the old listener, which then sees the change and calls
-                // setNotificationsEnabled.
+                // The old listener is removed before the check state is set, so rebinding a
+                // recycled row does not call setNotificationsEnabled.
+                settingsHolder.toggleSwitch.setOnCheckedChangeListener(null);
                 settingsHolder.toggleSwitch.setChecked(PushSetup.hasChannels());
                 settingsHolder.toggleSwitch.setOnCheckedChangeListener(new PushToggleListener(this));
             } else {
