@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -43,8 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * This fragment shows an article grid with a right-hand drawer for settings and search. Drawer
- * gravity 5 is Gravity.RIGHT.
+ * This fragment shows an article grid with a right-hand drawer for settings and search.
  */
 public class ArticleListFragment extends ScrollStateFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
     public FeedSource sourceType;
@@ -170,7 +170,7 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
         menuAdapter.loadSettings();
         this.onRefresh();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(feedReceiver, new IntentFilter("TeamsUpdatedNotification"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(settingsReceiver, new IntentFilter("SettingsUpdatedNotification"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(settingsReceiver, new IntentFilter(WebServiceHelper.SETTINGS_UPDATED));
     }
 
     @Override
@@ -289,10 +289,10 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
                     this.menuAdapter.groupName = null;
                     this.menuAdapter.selectedSetting = pickedSettings;
                     this.refreshFeed();
-                    drawerLayout.closeDrawer(5);
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
-        } else if (!drawerLayout.isDrawerOpen(5)) {
+        } else if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             // The list is kept so that a new view of this fragment can restore it after returning
             // from the pager.
             pendingArticles = articleAdapter.articles;
@@ -307,12 +307,12 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_favorites:
-                if (drawerLayout.isDrawerOpen(5)) {
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                     ((LeftMenuActivity)getActivity()).setMenuEnabled(false);
-                    drawerLayout.closeDrawer(5);
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
                     ((LeftMenuActivity)getActivity()).setMenuEnabled(true);
-                    drawerLayout.openDrawer(5);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                 }
                 return true;
             case R.id.home:

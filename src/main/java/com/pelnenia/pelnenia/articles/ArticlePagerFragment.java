@@ -43,7 +43,7 @@ public class ArticlePagerFragment extends Fragment {
         this.pager = (ViewPager) root.findViewById(R.id.article_pager);
         // Below API 21 the adapter is attached at view creation. From API 21 it is attached on
         // each resume, so the position saved on pause is restored there.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.pager.setAdapter(pagerAdapter);
             this.pager.setCurrentItem(currentPosition);
         }
@@ -73,7 +73,7 @@ public class ArticlePagerFragment extends Fragment {
         AnalyticsTracker.trackScreen("Article");
         getActivity().getActionBar().setTitle(null);
         ((LeftMenuActivity)getActivity()).setMenuEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.pager.setAdapter(pagerAdapter);
             this.pager.setCurrentItem(currentPosition);
         }

@@ -1,5 +1,6 @@
 package com.pelnenia.pelnenia.articles;
 
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
         // The search action only closes the drawer. The search itself runs when the drawer-closed
         // handler compares the text.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            owner.drawerLayout.closeDrawer(5);
+            owner.drawerLayout.closeDrawer(Gravity.RIGHT);
             return true;
         }
         return false;

@@ -23,7 +23,7 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver
 
         // Tint the notification with the app's main color on Lollipop and later; a push that
         // builds no notification is passed on as it is
-        if (notification != null && Build.VERSION.SDK_INT >= 21)
+        if (notification != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             notification.color = context.getResources().getColor(R.color.main);
 
         return notification;

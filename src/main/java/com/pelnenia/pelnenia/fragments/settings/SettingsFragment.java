@@ -68,7 +68,7 @@ public class SettingsFragment extends ScrollStateFragment implements SwipeRefres
 
         // The receiver listens only until the settings first finish loading.
         if (WebServiceHelper.getInstance().settingsLoaded == false)
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(settingsReceiver, new IntentFilter("SettingsUpdatedNotification"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(settingsReceiver, new IntentFilter(WebServiceHelper.SETTINGS_UPDATED));
     }
 
     @Override
