@@ -39,7 +39,7 @@ class ArticlesLoadListener implements ApiResultListener {
         Type articleType = new ArticleListTypeToken(this).getType();
 
         // Dates are parsed with the pattern "yyyy-MM-dd HH:mm:ss".
-        List<Post> newArticles = (List<Post>) new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(result, articleType);
+        List<Post> newArticles = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(result, articleType);
         Collections.sort(newArticles, new PostDateComparator());
 
         // Requires "StartLoad" and "Action" in extras. Both load methods always set them.

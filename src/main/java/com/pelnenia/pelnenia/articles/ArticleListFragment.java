@@ -252,7 +252,7 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
      */
     void loadArticles(final int count) {
         if (this.settings == null) {
-            this.settings = (Settings)new Settings().findFirst(Arrays.asList(new OrderClause[]{new OrderClause("sortOrder", Boolean.valueOf(true))}), "lower(settingsGroup) == \"mainnav\"");
+            this.settings = (Settings)new Settings().findFirst(Arrays.asList(new OrderClause("sortOrder", true)), "lower(settingsGroup) == \"mainnav\"");
             this.menuAdapter.parentSettings = settings;
             if (this.settings != null) {
                 this.currentSettings = settings.findSecondaryNav();

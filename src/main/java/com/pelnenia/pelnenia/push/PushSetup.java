@@ -55,13 +55,13 @@ public class PushSetup
             String channel = appContext.getString(R.string.notifications_channel_name);
             channels.add(channel);
 
-            ParseInstallation.getCurrentInstallation().put("channels", (Object) channels);
+            ParseInstallation.getCurrentInstallation().put("channels", channels);
             ParseInstallation.getCurrentInstallation().saveInBackground();
         }
         else
         {
             List<String> noChannels = new ArrayList<>();
-            ParseInstallation.getCurrentInstallation().put("channels", (Object) noChannels);
+            ParseInstallation.getCurrentInstallation().put("channels", noChannels);
             ParseInstallation.getCurrentInstallation().saveInBackground();
         }
     }

@@ -80,7 +80,7 @@ public class DeepLinkRouter
         // and add the transaction to the back stack
         transaction.replace(R.id.fragment_container, newFragment, tag);
         // Pushed onto the back stack so Back returns to the previous screen.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 }

@@ -22,8 +22,6 @@ class FieldNameComparator implements Comparator {
 
         // Names that differ only in case compare as equal, so their order after sorting is not
         // fixed.
-        int result = s1.compareToIgnoreCase(s2);
-
-        return result;
+        return s1.compareToIgnoreCase(s2);
     }
 }

@@ -144,13 +144,10 @@ public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBas
 
         String primaryKey = getPrimaryKey();
 
-        long newPrimaryValue;
         if (primaryValue != null) {
             database.update(getTableName(), values, primaryKey + " =  ?", new String[]{String.valueOf(primaryValue)});
         } else if (primaryKey.equals("id")) {
-            newPrimaryValue = database.insert(getTableName(), null, values);
-
-            primaryValue = newPrimaryValue;
+            primaryValue = database.insert(getTableName(), null, values);
         } else {
             database.insert(getTableName(), null, values);
 
@@ -204,9 +201,7 @@ public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBas
             ++i;
         }
 
-        List<A> primaryValue = queryMany(primaryKey, getPrimaryType(), null, keyClauses, database);
-
-        return primaryValue;
+        return queryMany(primaryKey, getPrimaryType(), null, keyClauses, database);
     }
 
     private String findKeyClause(JsonObject jsonObject, String primaryKey) {

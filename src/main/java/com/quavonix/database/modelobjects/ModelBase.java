@@ -38,8 +38,7 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel<T, 
 				end = wheres.size();
 			}
 			List<String> batch = wheres.subList(start, end);
-			Cursor cursor = null;
-			cursor = this.runSelect(orders, batch, column, null, database);
+			Cursor cursor = this.runSelect(orders, batch, column, null, database);
 	        if (cursor.moveToFirst()) {
 	        	//If we are doing a column query, we just select off the first;
 	        	if (batch.size() == 1) {
@@ -192,8 +191,7 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel<T, 
 			sql = buildSql(orders, where, property, columnType);
 		}
 
-		Cursor cursor = database.rawQuery(sql, null);
-		return cursor;
+		return database.rawQuery(sql, null);
 	}
 	
 	/**
@@ -290,9 +288,8 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel<T, 
         return value;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public T readObject(Cursor cursor) {
-		T model = (T) createModel();
+		T model = createModel();
 		
 		for (Field field : getSortedFields()) {
 			try {

@@ -72,11 +72,9 @@ public class Settings extends ModelObject {
         String safeGroupName = groupName.replace("\"", "\"\"");
         String safeUrl = url == null ? null : url.replace("\"", "\"\"");
 
-        OrderClause sortKey = new OrderClause("sortOrder", true);
-        List<OrderClause> orderBy = Arrays.asList(new OrderClause[]{sortKey});
+        List<OrderClause> orderBy = Arrays.asList(new OrderClause("sortOrder", true));
         // A null url is written as the text "null", not SQL NULL.
         String whereClause = "lower(settingsGroup) == \"secondarynav_" + safeGroupName + "\" AND url == \"" + safeUrl + "\"";
-        Settings found = (Settings) new Settings().findFirst(orderBy, whereClause);
-        return found;
+        return (Settings) new Settings().findFirst(orderBy, whereClause);
     }
 }
