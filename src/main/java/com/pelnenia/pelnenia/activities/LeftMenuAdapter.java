@@ -30,7 +30,7 @@ class LeftMenuAdapter extends SectionedAdapter<LeftMenuCell> {
     }
 
     @Override
-    public View createView(int groupIndex, int rowIndex, View view) {
+    public View createView(int position, int classType, View convertView) {
         return activity.getLayoutInflater().inflate(R.layout.cell_left_menu, null);
     }
 

@@ -30,13 +30,13 @@ public class ArticleAdapter extends SectionedAdapter {
     boolean needsRefresh = false;
 
     @Override
-    public void bindCell(int section, int row, int rowIndex, CellHolder holder, View view) {
-        bindArticleCell(section, row, rowIndex, (ArticleHolder) holder, view);
+    public void bindCell(int position, int section, int row, CellHolder holder, View view) {
+        bindArticleCell(position, section, row, (ArticleHolder) holder, view);
     }
 
     @Override
-    public CellHolder createCellHolder(int section, int row, View view) {
-        return createHolder(section, row, view);
+    public CellHolder createCellHolder(int position, int section, View view) {
+        return createHolder(position, section, view);
     }
 
     public ArticleAdapter(Context context, LayoutInflater inflater, ArticleListFragment listener) {
@@ -65,12 +65,12 @@ public class ArticleAdapter extends SectionedAdapter {
     }
 
     @Override
-    public View createCellView(int section, int row, View convertView) {
+    public View createCellView(int position, int section, View convertView) {
         return inflater.inflate(R.layout.cell_article, null);
     }
 
     @Override
-    public View createRefreshView(int section, int row, View convertView) {
+    public View createRefreshView(int position, int section, View convertView) {
         View view = inflater.inflate(R.layout.cell_refresh, null);
         TextView label = (TextView) view.findViewById(R.id.cell_refresh_title);
         label.setTypeface(FontManager.getBoldFont(this.context));
@@ -83,7 +83,7 @@ public class ArticleAdapter extends SectionedAdapter {
         return view;
     }
 
-    public ArticleHolder createHolder(int section, int row, View v) {
+    public ArticleHolder createHolder(int position, int section, View v) {
         ArticleHolder holder = new ArticleHolder();
 
         holder.image = (ImageView) v.findViewById(R.id.cell_article_image);
@@ -106,7 +106,7 @@ public class ArticleAdapter extends SectionedAdapter {
         return holder;
     }
 
-    public void bindArticleCell(int section, int row, int rowIndex, ArticleHolder holder, View view) {
+    public void bindArticleCell(int position, int section, int row, ArticleHolder holder, View view) {
         // Cells keep a 355:300 width to height ratio; 355 px wide gives 300 px high.
         int ratioWidth = 355;
         int ratioHeight = 300;
@@ -136,8 +136,8 @@ public class ArticleAdapter extends SectionedAdapter {
         view.setLayoutParams(params);
 
 
-        // Items are looked up by section index, not by row.
-        Post article = (Post) this.getItem(section);
+        // Items are looked up by list position.
+        Post article = (Post) this.getItem(position);
 
         String title = article.getPlainTitle();
 
@@ -171,9 +171,9 @@ public class ArticleAdapter extends SectionedAdapter {
     }
 
     @Override
-    public boolean isRefreshSection(int section, int row) {
-        // Row 1 is the refresh cell.
-        return row == 1;
+    public boolean isRefreshSection(int position, int section) {
+        // Section 1, after the articles, is the refresh cell.
+        return section == 1;
     }
 
 }

@@ -22,7 +22,7 @@ public class SettingsAdapter extends SectionedAdapter {
     public FeedSource viewType = FeedSource.Setting;
     public Settings parentSettings;
     public Settings selectedSetting;
-    public String groupName;
+    public String searchQuery;
     LayoutInflater inflater;
 
     public SettingsAdapter(Context context, LayoutInflater inflater) {
@@ -55,35 +55,35 @@ public class SettingsAdapter extends SectionedAdapter {
     }
 
     @Override
-    public View createCellView(int section, int row, View view) {
+    public View createCellView(int position, int section, View view) {
         return FavoriteCell.inflate(inflater);
     }
 
     @Override
-    public CellHolder createCellHolder(int section, int row, View view) {
+    public CellHolder createCellHolder(int position, int section, View view) {
         return FavoriteCell.create(view, false, context);
     }
 
     @Override
-    public void bindCell(int section, int viewType, int row, CellHolder holder, View view) {
+    public void bindCell(int position, int section, int row, CellHolder holder, View view) {
         FavoriteCell cell = (FavoriteCell) holder;
 
-        // For viewType 1, a null selectedSetting does not count as selected.
-        if (viewType == 1) {
-            Settings setting = (Settings) this.getItem(section);
-            boolean selected = !(selectedSetting != setting || groupName != null && !groupName.isEmpty());
+        // In section 1, a null selectedSetting does not count as selected.
+        if (section == 1) {
+            Settings setting = (Settings) this.getItem(position);
+            boolean selected = !(selectedSetting != setting || searchQuery != null && !searchQuery.isEmpty());
             cell.bind(setting, selected, null, context);
         } else {
-            Object item = this.getItem(section);
+            Object item = this.getItem(position);
             if (item instanceof Settings) {
                 Settings setting = (Settings) item;
 
-                //Selected when it is the selected setting or nothing is selected, unless a group is set
-                boolean selected = !(selectedSetting != setting && selectedSetting != null || groupName != null && !groupName.isEmpty());
+                //Selected when it is the selected setting or nothing is selected, unless a search query is set
+                boolean selected = !(selectedSetting != setting && selectedSetting != null || searchQuery != null && !searchQuery.isEmpty());
                 cell.bind(setting, selected, null, context);
             } else {
-                // The "All" row is selected unless a group name is set.
-                boolean selected = !(groupName != null && !groupName.isEmpty());
+                // The "All" row is selected unless a search query is set.
+                boolean selected = !(searchQuery != null && !searchQuery.isEmpty());
                 cell.bind(null, selected, null, context);
             }
         }

@@ -55,10 +55,10 @@ public class ApiClient {
         // Mutates the caller's map by adding api_key to it.
         options.put("api_key", AppDelegate.getAppContext().getString(R.string.api_key));
 
-        Call<JsonElement> callback = getService().fetch(options);
-        callback.enqueue(new ApiResponseCallback(listener));
+        Call<JsonElement> call = getService().fetch(options);
+        call.enqueue(new ApiResponseCallback(listener));
 
-        return callback;
+        return call;
     }
 
     /**

@@ -78,20 +78,20 @@ public class WebServiceHelper {
      * For example, [3, 7, 9] becomes "3,7,9", and an empty list becomes "".
      */
     String joinIds(List<Object> ids) {
-        String noIds = "";
+        String joined = "";
         boolean first = true;
         for(Object i : ids) {
             if(!first) {
-                noIds += ",";
+                joined += ",";
             }
             else {
                 first = false;
             }
 
-            noIds += i;
+            joined += i;
         }
 
-        return noIds;
+        return joined;
     }
 
     public void loadArticlesForSetting(int limit, Settings setting, ArticlesCallback listener) {

@@ -104,7 +104,7 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
 
         this.menuAdapter = new SettingsAdapter(getActivity(), getActivity().getLayoutInflater());
         this.menuAdapter.viewType = this.sourceType;
-        this.menuAdapter.groupName = defaultQuery;
+        this.menuAdapter.searchQuery = defaultQuery;
         this.menuAdapter.parentSettings = settings;
 
         // The secondary nav of the settings is preferred. The settings themselves are the fallback
@@ -210,9 +210,9 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
      */
     private void updateTitle() {
         String screenName;
-        if (menuAdapter.groupName != null && !menuAdapter.groupName.isEmpty()) {
+        if (menuAdapter.searchQuery != null && !menuAdapter.searchQuery.isEmpty()) {
             screenName = "Search";
-            getActivity().getActionBar().setTitle(menuAdapter.groupName);
+            getActivity().getActionBar().setTitle(menuAdapter.searchQuery);
         } else if (menuAdapter.selectedSetting != null){
             if (menuAdapter.selectedSetting == currentSettings) {
                 screenName = settings.name;
@@ -266,8 +266,8 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
         loadCount = count;
         refreshLayout.setEnabled(true);
         ArticlesCallback callback = new ArticleLoadCallback(this, count);
-        if (this.menuAdapter.groupName != null && !this.menuAdapter.groupName.isEmpty()) {
-            WebServiceHelper.getInstance().loadArticlesByTag(count, menuAdapter.groupName, callback);
+        if (this.menuAdapter.searchQuery != null && !this.menuAdapter.searchQuery.isEmpty()) {
+            WebServiceHelper.getInstance().loadArticlesByTag(count, menuAdapter.searchQuery, callback);
         } else if (this.sourceType == FeedSource.Setting && this.menuAdapter.selectedSetting != null){
             WebServiceHelper.getInstance().loadArticlesForSetting(count, menuAdapter.selectedSetting, callback);
         }
@@ -286,7 +286,7 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
                 // cleared.
                 if (!searchField.getText().toString().isEmpty() || this.menuAdapter.selectedSetting != pickedSettings) {
                     searchField.setText("");
-                    this.menuAdapter.groupName = null;
+                    this.menuAdapter.searchQuery = null;
                     this.menuAdapter.selectedSetting = pickedSettings;
                     this.refreshFeed();
                     drawerLayout.closeDrawer(Gravity.RIGHT);

@@ -122,10 +122,10 @@ public class ArticlePagerFragment extends Fragment {
     }
 
     /**
-     * This returns true only when the current web page could step back itself. It is false when
-     * there is no article fragment.
+     * Steps the current web page back and returns true when it has history to step back in. It is
+     * false when there is no article fragment.
      */
-    public boolean isPageShowing() {
+    public boolean goBackIfPossible() {
         return (articleFragment != null) ? articleFragment.goBackIfPossible() : false;
     }
 }

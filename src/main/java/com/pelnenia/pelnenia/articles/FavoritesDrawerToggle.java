@@ -36,17 +36,17 @@ class FavoritesDrawerToggle extends ActionBarDrawerToggle {
         // A refresh happens only when the text differs from the previous term, ignoring case. An
         // empty field with no previous term never reloads.
         boolean needsRefresh = false;
-        if (owner.menuAdapter.groupName == null) {
+        if (owner.menuAdapter.searchQuery == null) {
             if (!owner.searchField.getText().toString().isEmpty()) {
                 needsRefresh = true;
             }
-        } else if (!owner.menuAdapter.groupName.equalsIgnoreCase(owner.searchField.getText().toString())) {
+        } else if (!owner.menuAdapter.searchQuery.equalsIgnoreCase(owner.searchField.getText().toString())) {
             needsRefresh = true;
         }
-        owner.menuAdapter.groupName = owner.searchField.getText().toString();
+        owner.menuAdapter.searchQuery = owner.searchField.getText().toString();
         // A search-query feed cannot be emptied; an empty field falls back to defaultQuery.
-        if (owner.sourceType == FeedSource.SearchQuery && owner.menuAdapter.groupName.isEmpty()) {
-            owner.menuAdapter.groupName = owner.defaultQuery;
+        if (owner.sourceType == FeedSource.SearchQuery && owner.menuAdapter.searchQuery.isEmpty()) {
+            owner.menuAdapter.searchQuery = owner.defaultQuery;
             owner.searchField.setText(owner.defaultQuery);
         }
         owner.menuAdapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ public class DeepLinkRouter
      * Tries a tag search first; if that doesn't match, falls back to an article link. Unmatched
      * links do nothing. Assumes the link has an authority.
      */
-    public static void openDeepLink(FragmentManager activity, String deeplinkURL)
+    public static void openDeepLink(FragmentManager fragmentManager, String deeplinkURL)
     {
         Uri deepLinkURI = Uri.parse(deeplinkURL);
 
@@ -33,13 +33,13 @@ public class DeepLinkRouter
             // For a path with a trailing slash, split drops trailing empties, so the last real
             // segment is taken. An empty path leaves one empty segment, and a path of only slashes
             // none; both skip the search.
-            String firstSegment = segments.length == 0 ? null : segments[segments.length - 1];
-            if (firstSegment != null && !firstSegment.isEmpty())
+            String lastSegment = segments.length == 0 ? null : segments[segments.length - 1];
+            if (lastSegment != null && !lastSegment.isEmpty())
             {
                 ArticleListFragment fragment = new ArticleListFragment();
-                fragment.defaultQuery = firstSegment;
+                fragment.defaultQuery = lastSegment;
                 fragment.sourceType = FeedSource.SearchQuery;
-                showFragment(activity, fragment, "Search");
+                showFragment(fragmentManager, fragment, "Search");
                 return;
             }
         }
@@ -67,14 +67,14 @@ public class DeepLinkRouter
             // by the pager.
             fragment.articles = Arrays.asList(post);
             fragment.currentPosition = 0;
-            showFragment(activity, fragment, "Article");
+            showFragment(fragmentManager, fragment, "Article");
         }
     }
 
-    private static void showFragment(FragmentManager activity, Fragment newFragment, String tag)
+    private static void showFragment(FragmentManager fragmentManager, Fragment newFragment, String tag)
     {
         // Start a transaction
-        FragmentTransaction transaction = activity.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Put the fragment into the fragment_container view
         // and add the transaction to the back stack

@@ -180,9 +180,9 @@ public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBas
     private List<A> findPrimaryValues(JsonArray jsonArray, SQLiteDatabase database) {
         String primaryKey = getPrimaryKey();
 
-        // toList allows subclasses to accept several JSON names for one key; the first non-null
+        // getKeysForProperty allows subclasses to accept several JSON names for one key; the first non-null
         // value found wins.
-        List listPrimaryKey = toList(primaryKey);
+        List listPrimaryKey = getKeysForProperty(primaryKey);
 
         List<String> keyClauses = new ArrayList<String>();
         int i = 0;
@@ -205,7 +205,7 @@ public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBas
     }
 
     private String findKeyClause(JsonObject jsonObject, String primaryKey) {
-        return buildKeyClause(jsonObject, primaryKey, toList(primaryKey));
+        return buildKeyClause(jsonObject, primaryKey, getKeysForProperty(primaryKey));
     }
 
     public String buildKeyClause(JsonObject jsonObject, String primaryKey, List<String> listPrimaryKey) {
@@ -267,7 +267,7 @@ public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBas
 
                 boolean fieldPresent = false;
                 Object value = null;
-                for (String key : toList(field.getName())) {
+                for (String key : getKeysForProperty(field.getName())) {
                     // Only the first alias that holds a non-null value is used. A JSON null leaves
                     // the column out, so it does not clear the stored value.
                     if (!fieldPresent && jsonObject.has(key)) {

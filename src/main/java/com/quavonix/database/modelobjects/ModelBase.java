@@ -117,9 +117,9 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel<T, 
 		if (!this.checkDatabase(database)) {
 			return null;
 		}
-		List<T> object = this.findAllIn(orders, where, database);
+		List<T> objects = this.findAllIn(orders, where, database);
 		DatabaseHelper.Connection.closeDatabase(database);
-		return object;
+		return objects;
 	}
 	
 	public List<T> findAllIn(List<OrderClause> orders, String where, SQLiteDatabase database) {

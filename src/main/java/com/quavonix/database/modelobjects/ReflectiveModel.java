@@ -26,9 +26,9 @@ public abstract class ReflectiveModel<T extends ModelObject, A> {
     private String privatePrimaryKey;
     private Type privatePrimaryType;
 
-    public List<String> toList(String value) {
+    public List<String> getKeysForProperty(String property) {
         List<String> list = new ArrayList<String>();
-        list.add(value);
+        list.add(property);
         return list;
     }
 

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stored settings row; server JSON keys are mapped onto fields in toList.
+ * Stored settings row; server JSON keys are mapped onto fields in getKeysForProperty.
  */
 public class Settings extends ModelObject {
 	public String settingsGroup = null;
@@ -27,25 +27,25 @@ public class Settings extends ModelObject {
 	}
 
 	@Override
-	public List<String> toList(String property) {
+	public List<String> getKeysForProperty(String property) {
 		// Adds alternate JSON keys to the ones the base class already lists for the property.
 		// sortOrder accepts both "sortKey" and "sort_key".
-		List<String> cmds = super.toList(property);
+		List<String> keys = super.getKeysForProperty(property);
 		if (property.equals("settingsID")) {
-			cmds.add("id");
+			keys.add("id");
 		} else if (property.equals("settingsGroup")) {
-			cmds.add("setting_group");
+			keys.add("setting_group");
 		} else if (property.equals("logo")) {
-			cmds.add("setting_icon");
+			keys.add("setting_icon");
 		} else if (property.equals("name")) {
-			cmds.add("setting_name");
+			keys.add("setting_name");
 		} else if (property.equals("url")) {
-			cmds.add("setting_value");
+			keys.add("setting_value");
 		} else if (property.equals("sortOrder")) {
-			cmds.add("sortKey");
-			cmds.add("sort_key");
+			keys.add("sortKey");
+			keys.add("sort_key");
 		}
-		return cmds;
+		return keys;
 	}
 	
 	public static String getEnabledValue() {

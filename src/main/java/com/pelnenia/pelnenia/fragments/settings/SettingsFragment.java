@@ -42,7 +42,7 @@ public class SettingsFragment extends ScrollStateFragment implements SwipeRefres
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View root = inflater.inflate(R.layout.fragment_settings, null);
 
         refreshLayout = (SwipeRefreshLayout)root.findViewById(R.id.settings_refreshControl);
