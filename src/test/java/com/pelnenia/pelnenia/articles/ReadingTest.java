@@ -35,8 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 6, Reading. The first feed (blog 1, newest first) starts with post 1001 (no web link, no
- * key), 1002 (a web link), 1003 (key k1003) and 1004 (no web link, no key).
+ * Reading articles. The first feed (blog 1, newest first) starts with post 1001 (no web link,
+ * no key), 1002 (a web link), 1003 (key k1003) and 1004 (no web link, no key).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {

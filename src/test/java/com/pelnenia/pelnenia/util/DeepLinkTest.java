@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7, Deep links: `pelnenia://` links on an article page open a tag search or an article. */
+/** Deep links: `pelnenia://` links on an article page open a tag search or an article. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private final LeftMenuActivity activity = TestApp.launch().get();
