@@ -35,7 +35,7 @@ class LeftMenuAdapter extends SectionedAdapter<LeftMenuCell> {
     }
 
     @Override
-    public LeftMenuCell createCell(int groupIndex, int rowIndex, View view) {
+    public LeftMenuCell createCell(int section, int row, View view) {
         LeftMenuCell cell = new LeftMenuCell();
         cell.icon = (ImageView)view.findViewById(R.id.cell_left_menu_icon);
         cell.title = (TextView)view.findViewById(R.id.cell_left_menu_title);

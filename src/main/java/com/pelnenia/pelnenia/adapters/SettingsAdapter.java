@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class SettingsAdapter extends SectionedAdapter {
     Context context;
-    public FeedSource viewType = FeedSource.Setting;
+    public FeedSource sourceType = FeedSource.Setting;
     public Settings parentSettings;
     public Settings selectedSetting;
     public String searchQuery;
@@ -36,7 +36,7 @@ public class SettingsAdapter extends SectionedAdapter {
      */
     public void loadSettings() {
         Map<String, List> map = new LinkedTreeMap<String, List>();
-        if (this.viewType == FeedSource.Setting && parentSettings != null) {
+        if (this.sourceType == FeedSource.Setting && parentSettings != null) {
             String type = parentSettings.name.replace(" ", "").toLowerCase();
             // The group name is escaped with sqlEscapeString before it goes into SQL. A parent
             // named "Top Stories" becomes "secondarynav_topstories".

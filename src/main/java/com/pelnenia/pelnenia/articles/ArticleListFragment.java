@@ -103,7 +103,7 @@ public class ArticleListFragment extends ScrollStateFragment implements SwipeRef
         this.updateColumns();
 
         this.menuAdapter = new SettingsAdapter(getActivity(), getActivity().getLayoutInflater());
-        this.menuAdapter.viewType = this.sourceType;
+        this.menuAdapter.sourceType = this.sourceType;
         this.menuAdapter.searchQuery = defaultQuery;
         this.menuAdapter.parentSettings = settings;
 

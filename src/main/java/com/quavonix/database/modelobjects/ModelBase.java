@@ -319,8 +319,6 @@ public abstract class ModelBase<T extends ModelObject, A> extends TableModel<T, 
 				} else {
 					Log.e("Unknown Type", type.toString());
 				}
-
-				colIndex++;
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
