@@ -180,8 +180,8 @@ public abstract class JsonImportModel<T extends ModelObject, A> extends ModelBas
     private List<A> findPrimaryValues(JsonArray jsonArray, SQLiteDatabase database) {
         String primaryKey = getPrimaryKey();
 
-        // getKeysForProperty allows subclasses to accept several JSON names for one key; the first non-null
-        // value found wins.
+        // getKeysForProperty allows subclasses to accept several JSON names for one key; the first
+        // non-null value found wins.
         List listPrimaryKey = getKeysForProperty(primaryKey);
 
         List<String> keyClauses = new ArrayList<String>();
